@@ -238,7 +238,7 @@ public class CompanyapproveActivity extends Activity implements OnClickListener{
 					photoList = new ArrayList<Item>();
 					code=0;
 					menuWindow = new SelectPicPopupWindow(CompanyapproveActivity.this, itemsOnClick);
-					menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayoutq),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 显示窗口
+					menuWindow.showAtLocation((View) findViewById(R.id.uploadPictureLayoutq),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 显示窗口
 				}
 			}
 		});
@@ -255,7 +255,7 @@ public class CompanyapproveActivity extends Activity implements OnClickListener{
 					photoList1 = new ArrayList<Item>();
 					code=1;
 					menuWindow = new SelectPicPopupWindow(CompanyapproveActivity.this, itemsOnClick);
-					menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayoutq1),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 显示窗口
+					menuWindow.showAtLocation((View) findViewById(R.id.uploadPictureLayoutq1),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 显示窗口
 				}
 			}
 		});
@@ -272,7 +272,7 @@ public class CompanyapproveActivity extends Activity implements OnClickListener{
 					photoList2 = new ArrayList<Item>();
 					code=2;
 					menuWindow = new SelectPicPopupWindow(CompanyapproveActivity.this, itemsOnClick);
-					menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayoutq2),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 显示窗口
+					menuWindow.showAtLocation((View) findViewById(R.id.uploadPictureLayoutq2),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 显示窗口
 				}
 			}
 		});
@@ -289,7 +289,7 @@ public class CompanyapproveActivity extends Activity implements OnClickListener{
 					photoList3 = new ArrayList<Item>();
 					code=3;
 					menuWindow = new SelectPicPopupWindow(CompanyapproveActivity.this, itemsOnClick);
-					menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayoutq3),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 显示窗口
+					menuWindow.showAtLocation((View) findViewById(R.id.uploadPictureLayoutq3),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 显示窗口
 				}
 			}
 		});
@@ -627,7 +627,7 @@ public class CompanyapproveActivity extends Activity implements OnClickListener{
 						}
 					}
 				}
-				url = strBuilder.append("http://app1.example/artificer.php/").append("user/usercenter/authentication").toString();
+				url = strBuilder.append(UrlConstants.IP).append(UrlConstants.approve).toString();
 				LoadDialogDao dialg = new LoadDialogDao(this, "加载中...");
 				getDateThread baseThread = new getDateThread(this, handler,  dialg, 500, 501);
 				baseThread.thread(url, params);

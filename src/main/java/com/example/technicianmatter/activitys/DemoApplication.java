@@ -134,8 +134,8 @@ public class DemoApplication extends Application {
 					ap.put("juserid", userid);
 					ap.put("scoordx", lng + "");
 					ap.put("scoordy", alt + "");
-					String url = "http://app1.example/artificer.php/"
-							+ "user/usercenter/upduserxy";
+					String url = UrlConstants.IP
+							+ UrlConstants.upduserxy;
 					getDateThreadNodialog bt = new getDateThreadNodialog(
 							getApplicationContext(), handler, 910, 911);
 					bt.thread(url, ap);
@@ -176,9 +176,9 @@ public class DemoApplication extends Application {
 				Preference.SetPreference(getApplicationContext(), "juserid",
 						userid);
 				Preference.SetPreference(getApplicationContext(), "longitude",
-						scoordx);
+						"" + Double.parseDouble(scoordx) * 1e6);
 				Preference.SetPreference(getApplicationContext(), "latitude",
-						scoordy);
+						"" + Double.parseDouble(scoordy) * 1e6);
 			}
 		};
 		// 注册监听函数

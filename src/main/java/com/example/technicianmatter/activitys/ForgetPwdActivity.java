@@ -79,7 +79,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
 			new UrlConstants();
 			AjaxParams ap1 = new AjaxParams();
 			ap1.put("mobile", tel1);
-			String path1 = "http://app1.example/artificer.php/" + "user/login/sendsms";
+			String path1 = UrlConstants.IP + UrlConstants.code;
 			getDateThreadNodialog bt1 = new getDateThreadNodialog(
 					ForgetPwdActivity.this, handler, 340, 341);
 			bt1.thread(path1, ap1);
@@ -96,7 +96,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
 				ap.put("pwd2", pwd2);
 				ap.put("mcode", code);
 				ap.put("usermobi", tel);
-				String path = "http://app1.example/artificer.php/" + "user/login/forgetpwd";
+				String path = UrlConstants.IP + UrlConstants.forgetpwd;
 				LoadDialogDao dialg = new LoadDialogDao(ForgetPwdActivity.this,
 						"加载中...");
 				getDateThread bt = new getDateThread(ForgetPwdActivity.this,

@@ -219,7 +219,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			params.put("usertype", usertype + "");
 			params.put("uname", tel);
 			params.put("pwd", pwd);
-			String url = "http://app1.repair-service.example/artificer.php/" + "user/login/login";
+			String url = UrlConstants.IP + UrlConstants.login;
 			LoadDialogDao dialg = new LoadDialogDao(this, "加载中...");
 
 			getDateThread baseThread = new getDateThread(this, handler, dialg,

@@ -87,7 +87,7 @@ public class MyAccessActivity extends Activity {
 	public void initRequest() {
 		String userid = Preference.GetPreference(this, "userid");
 		new UrlConstants();
-		String url = "http://app1.repair-service.example/artificer.php/" + "user/usercenter/upduserxy";
+		String url = UrlConstants.IP + UrlConstants.commentlist;
 		AjaxParams params = new AjaxParams();
 		params.put("juserid", userid);
 		params.put("scoordx", lng + "");

@@ -60,7 +60,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 		serviceType=Preference.GetPreference(getApplicationContext(),
 				"servicetype");
 		UrlConstants urlcons=new UrlConstants();
-		url="http://app1.service.example/artificer.php/"+"homeorder/order/"+ "ordertypelist";
+		url=UrlConstants.IP+UrlConstants.orderList;
 		lv=(MyTopListView) this.findViewById(R.id.listVieworder);
 		lv.setOnItemClickListener(this);
 		lv.setOnItemClickListener(MyOrderActivity.this);
@@ -85,18 +85,18 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 	                case R.id.tab_yqd:
 	                	list=new ArrayList<myddoneitem>();
 	                	statess=0;
-	                	url="http://app1.service.example/artificer.php/"+"homeorder/order/"+ "ordertypelist";
+	                	url=UrlConstants.IP+UrlConstants.orderList;
 	                    break;
 	                case R.id.tab_yhpd:
 	                	list=new ArrayList<myddoneitem>();
 	                    statess=1;
-	                    url="http://app1.service.example/artificer.php/"+"homeorder/order/"+ "findpublicorder";
+	                    url=UrlConstants.IP+UrlConstants.findpublicorder;
 	                    break;
                     
 	                case R.id.tab_ywc:
 	                	list=new ArrayList<myddoneitem>();
 	                    statess=2;
-	                    url="http://app1.service.example/artificer.php/"+"homeorder/order/"+"ordertypelist";
+	                    url=UrlConstants.IP+UrlConstants.orderList;
 	                    break;
 				 }
 				initRequest();
@@ -143,7 +143,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 	public void initRequestBottom(String page) {
 		String userid=Preference.GetPreference(getApplicationContext(),
 				"userid");
-		url += "/"+page;
+		String pageUrl = url + "/"+page;
 		AjaxParams params=new AjaxParams();
 		params.put("juserid", userid);
 		 if(statess==0){
@@ -156,7 +156,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 	     }
 		 params.put("servicetype", serviceType);
 		final getDateThreadNodialog baseThread=new getDateThreadNodialog(this, handler, 480, 481);
-		baseThread.thread(url, params);
+		baseThread.thread(pageUrl, params);
 	}
 	@Override
 	public void onClick(View v) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.example.technicianmatter.R;
 import com.example.technicianmatter.beans.myddoneitem;
 import com.example.technicianmatter.constants.ResultCode;
+import com.example.technicianmatter.constants.UrlConstants;
 import com.example.technicianmatter.tools.ImgDealTool;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -81,19 +82,19 @@ public class MyOrderInfoActivity extends Activity {
 		address.setText(info.getAddr());
 		desc.setText(info.getDemand());
 		if(info.getPhoto1()!=null&&!info.getPhoto1().equals("")){
-			String url1="http://app1.service.example/public/upload/"+info.getPhoto1();
+			String url1=UrlConstants.UPLOAD+info.getPhoto1();
 			imageLoader.displayImage(url1, img1, options);
 		}else {
 			img1.setBackgroundResource(R.drawable.hdw);
 		}
 		if(info.getPhoto2()!=null&&!info.getPhoto2().equals("")){
-			String url2="http://app1.service.example/public/upload/"+info.getPhoto2();
+			String url2=UrlConstants.UPLOAD+info.getPhoto2();
 			imageLoader.displayImage(url2, img2, options);
 		}else {
 			img2.setBackgroundResource(R.drawable.hdw);
 		}
 		if(info.getPhoto3()!=null&&!info.getPhoto3().equals("")){
-			String url3="http://app1.service.example/public/upload/"+info.getPhoto3();
+			String url3=UrlConstants.UPLOAD+info.getPhoto3();
 			imageLoader.displayImage(url3, img3, options);
 		}else {
 			img3.setBackgroundResource(R.drawable.hdw);

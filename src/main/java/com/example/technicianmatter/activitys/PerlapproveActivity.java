@@ -311,7 +311,7 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 					 code=1;
 					 menuWindow = new SelectPicPopupWindow(PerlapproveActivity.this, itemsOnClick);
 					    //显示窗口
-					    menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayoutp), 
+					    menuWindow.showAtLocation((View) findViewById(R.id.uploadPictureLayoutp), 
 					      Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 				} 
 				else {
@@ -336,7 +336,7 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 					 code=2;
 					 menuWindow = new SelectPicPopupWindow(PerlapproveActivity.this, itemsOnClick);
 					    //显示窗口
-					    menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayoutp1), 
+					    menuWindow.showAtLocation((View) findViewById(R.id.uploadPictureLayoutp1), 
 					      Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 				} 
 				else {
@@ -359,7 +359,7 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 					 code=3;
 					 menuWindow = new SelectPicPopupWindow(PerlapproveActivity.this, itemsOnClick);
 					    //显示窗口
-					    menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayoutp2), 
+					    menuWindow.showAtLocation((View) findViewById(R.id.uploadPictureLayoutp2), 
 					      Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 				} 
 				else {
@@ -381,7 +381,7 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 					 code=4;
 					 menuWindow = new SelectPicPopupWindow(PerlapproveActivity.this, itemsOnClick);
 					    //显示窗口
-					    menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayoutp3), 
+					    menuWindow.showAtLocation((View) findViewById(R.id.uploadPictureLayoutp3), 
 					      Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 				} 
 				else {
@@ -631,7 +631,7 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 			}
 			if (data != null) {
 				@SuppressWarnings("unchecked")
-				ArrayList<Item> tempFiles=(ArrayList<Item>) data.getParcelableArrayListExtra("fileNames");
+				ArrayList<Item> tempFiles=data.getParcelableArrayListExtra("fileNames");
 			
 				if (tempFiles != null) 
 				{
@@ -860,7 +860,7 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 			}
 						
 			// The request is sent on getDateThread. Its reply comes back to handler.
-			String path = url.www + "user/usercenter/authentication";
+			String path = UrlConstants.IP + UrlConstants.approve;
 			LoadDialogDao dialg = new LoadDialogDao(this,"加载中...");
 		    getDateThread baseThread = new getDateThread(this, handler, dialg,500,501);
 			baseThread.thread(path, params);

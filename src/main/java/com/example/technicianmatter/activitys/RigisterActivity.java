@@ -111,7 +111,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,C
 				AjaxParams params = new AjaxParams();
 				
 				params.put("mobile",tel1);
-				String path = "http://app1.example/artificer.php/" + "user/login/sendsms";
+				String path = UrlConstants.IP + UrlConstants.code;
 				// 创建获取网络数据的线程
 				getDateThreadNodialog baseThread = new getDateThreadNodialog(RigisterActivity.this, handler, 340, 341);
 				baseThread.thread(path, params);
@@ -148,7 +148,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,C
 							params.put("useraccount", tel);//账号
 							params.put("mcode",code );//验证码
 							params.put("pwd", pwd);//密码
-							String path = "http://app1.example/artificer.php/"+"user/login/reg";
+							String path = UrlConstants.IP+UrlConstants.regist;
 							// 创建加载等待层
 							LoadDialogDao dialg = new LoadDialogDao(RigisterActivity.this, "加载中...");
 							// 创建获取网络数据的线程

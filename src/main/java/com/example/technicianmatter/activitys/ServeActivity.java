@@ -72,7 +72,7 @@ public class ServeActivity extends Activity {
 				finish();
 			}
 		});
-		service = Preference.GetPreference(this, "serviceType");
+		service = Preference.GetPreference(this, "servicetype");
 		intView();
 	}
 
@@ -121,7 +121,7 @@ public class ServeActivity extends Activity {
 		String userid = Preference.GetPreference(getApplicationContext(), "userid");
 		params.put("userid", userid);
 		params.put("servicetype", service);
-		String path = "http://app1.example/artificer.php/" + "user/usercenter/updservicetype";
+		String path = UrlConstants.IP + UrlConstants.updservicetype;
 		// 创建获取网络数据的线程
 		getDateThreadNodialog baseThread = new getDateThreadNodialog(ServeActivity.this, handler, 0, 1);
 		baseThread.thread(path, params);
@@ -141,8 +141,8 @@ public class ServeActivity extends Activity {
 					errorCode = JsonDealTool.getOnedata(result, "errorCode");
 					if (errorCode.equals("0")) {
 						Toast.makeText(getApplicationContext(), "修改成功！", Toast.LENGTH_SHORT).show();
-						Preference.SetPreference(getApplicationContext(), "serviceType", service);
-						service = Preference.GetPreference(ServeActivity.this, "serviceType");
+						Preference.SetPreference(getApplicationContext(), "servicetype", service);
+						service = Preference.GetPreference(ServeActivity.this, "servicetype");
 						String usertype = Preference.GetPreference(ServeActivity.this, "usertype");
 						Intent intent2 = new Intent();
 						if ("1".equals(usertype)) {

@@ -68,7 +68,7 @@ public class SplashyDemo extends Activity {
 					params.put("uname", name);
 					params.put("pwd", pwd);
 					params.put("usertype", usertype);
-					String path = "http://app1.example/artificer.php/" + "user/login/login";
+					String path = UrlConstants.IP + UrlConstants.login;
 					// 创建获取网络数据的线程
 					getDateThreadNodialog baseThread = new getDateThreadNodialog(SplashyDemo.this, handler, 300, 301);
 					baseThread.threadNo(path, params);

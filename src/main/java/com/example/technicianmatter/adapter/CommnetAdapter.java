@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.technicianmatter.activitys.R;
 import com.example.technicianmatter.beans.Comment;
+import com.example.technicianmatter.constants.UrlConstants;
 import com.example.technicianmatter.tools.ImgDealTool;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -75,7 +76,7 @@ public class CommnetAdapter extends BaseAdapter {
 		holder.desc.setText(com.getOrdercomment_content());
 		
 		if(com.getUserpic()!=null&&!com.getUserpic().equals("1")){
-			String url2 = "http://app1.example/public/upload/" + com.getUserpic();
+			String url2 = UrlConstants.UPLOAD + com.getUserpic();
 			imageLoader.displayImage(url2, holder.pic, options);
 		}else{
 			holder.pic.setBackgroundResource(R.drawable.pic);

@@ -19,6 +19,7 @@ import com.example.technicianmatter.activitys.MyOrderInfoActivity;
 import com.example.technicianmatter.activitys.R;
 import com.example.technicianmatter.beans.myddoneitem;
 import com.example.technicianmatter.constants.ResultCode;
+import com.example.technicianmatter.constants.UrlConstants;
 import com.example.technicianmatter.threads.getDateThreadNodialog;
 import com.example.technicianmatter.tools.ImgDealTool;
 import com.example.technicianmatter.tools.Preference;
@@ -182,21 +183,21 @@ public class MyOderYPDAdapter extends BaseAdapter {
 			holder.vbt_jjd.setVisibility(View.GONE);
 		}
 		if(list.get(position).getPhoto1()!=null&&!list.get(position).getPhoto1().equals("")){
-			String url1 = "http://app1.example/public/upload/" +list.get(position).getPhoto1();
+			String url1 = UrlConstants.UPLOAD +list.get(position).getPhoto1();
 			imageLoader.displayImage(url1, holder.iv_picture1, options);
 		}else{
 			holder.iv_picture1.setImageResource(R.drawable.hdw);
 		}
 		
 		if(list.get(position).getPhoto2()!=null&&!list.get(position).getPhoto2().equals("1")){
-			String url2 = "http://app1.example/public/upload/" + list.get(position).getPhoto2();
+			String url2 = UrlConstants.UPLOAD + list.get(position).getPhoto2();
 			imageLoader.displayImage(url2, holder.iv_picture2, options);
 		}else{
 			holder.iv_picture2.setImageResource(R.drawable.hdw);
 		}
 		
 		if(list.get(position).getPhoto3()!=null&&!list.get(position).getPhoto3().equals("3")){
-			String url3 = "http://app1.example/public/upload/" + list.get(position).getPhoto3();
+			String url3 = UrlConstants.UPLOAD + list.get(position).getPhoto3();
 			imageLoader.displayImage(url3, holder.iv_picture3, options);
 		}else{
 			holder.iv_picture3.setImageResource(R.drawable.hdw);
@@ -207,13 +208,13 @@ public class MyOderYPDAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String stu = list.get(position).getStatus();
 				String servicetype = Preference.GetPreference(context, "servicetype");
-				String url = "http://app1.example/artificer.php/" + "homeorder/order/updorders";
+				String url = UrlConstants.IP + UrlConstants.updorders;
 				AjaxParams params = new AjaxParams();
 				params.put("userid", Preference.GetPreference(context, "userid"));
 				params.put("id", list.get(position).getId());
 				params.put("servicetype", servicetype);
 				if(type==0){
-					String url1 = "http://app1.example/artificer.php/" + "homeorder/order/confirmreceipt";
+					String url1 = UrlConstants.IP + UrlConstants.confirmreceipt;
 					AjaxParams params1 = new AjaxParams();
 					params1.put("juserid", Preference.GetPreference(context, "userid"));
 					params1.put("id", list.get(position).getId());
@@ -229,7 +230,7 @@ public class MyOderYPDAdapter extends BaseAdapter {
 						baseThread.thread(url, params);
 					}
 					if("1".equals(stu)){
-						String url2 = "http://app1.example/artificer.php/" + "homeorder/order/confirmreceipt";
+						String url2 = UrlConstants.IP + UrlConstants.confirmreceipt;
 						AjaxParams params2 = new AjaxParams();
 						params2.put("juserid", Preference.GetPreference(context, "userid"));
 						params2.put("id", list.get(position).getId());
@@ -239,7 +240,7 @@ public class MyOderYPDAdapter extends BaseAdapter {
 						baseThread2.thread(url2, params2);
 					}
 					if("2".equals(stu)){
-						String url3 = "http://app1.example/artificer.php/" + "homeorder/order/confirmreceipt";
+						String url3 = UrlConstants.IP + UrlConstants.confirmreceipt;
 						AjaxParams params3 = new AjaxParams();
 						params3.put("juserid", Preference.GetPreference(context, "userid"));
 						params3.put("id", list.get(position).getId());
@@ -249,7 +250,7 @@ public class MyOderYPDAdapter extends BaseAdapter {
 						baseThread3.thread(url3, params3);
 					}
 					if("3".equals(stu)){
-						String url4 = "http://app1.example/artificer.php/" + "homeorder/order/confirmreceipt";
+						String url4 = UrlConstants.IP + UrlConstants.confirmreceipt;
 						AjaxParams params4 = new AjaxParams();
 						params4.put("juserid", Preference.GetPreference(context, "userid"));
 						params4.put("id", list.get(position).getId());
@@ -268,7 +269,7 @@ public class MyOderYPDAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String servicetype = Preference.GetPreference(context, "servicetype");
-				String url = "http://app1.example/artificer.php/" + "homeorder/order/orderdel";
+				String url = UrlConstants.IP + UrlConstants.orderdel;
 				AjaxParams params = new AjaxParams();
 				params.put("juserid", Preference.GetPreference(context, "userid"));
 				params.put("id", list.get(position).getId());

@@ -100,7 +100,7 @@ public class myddoneAdapter extends BaseAdapter {
 			// 设置图片
 			if (list.get(position).getPhoto1() != null
 					&& !list.get(position).getPhoto1().equals("")) {
-				String url = "http://app1.example/public/upload/"
+				String url = UrlConstants.UPLOAD
 						+ list.get(position).getPhoto1();
 				imageLoader.displayImage(url, holder.iv_picture1, options);
 			} else {
@@ -108,7 +108,7 @@ public class myddoneAdapter extends BaseAdapter {
 			}
 			if (list.get(position).getPhoto2() != null
 					&& !list.get(position).getPhoto2().equals("")) {
-				String url = "http://app1.example/public/upload/"
+				String url = UrlConstants.UPLOAD
 						+ list.get(position).getPhoto2();
 				imageLoader.displayImage(url, holder.iv_picture2, options);
 			} else {
@@ -116,7 +116,7 @@ public class myddoneAdapter extends BaseAdapter {
 			}
 			if (list.get(position).getPhoto3() != null
 					&& !list.get(position).getPhoto3().equals("")) {
-				String url = "http://app1.example/public/upload/"
+				String url = UrlConstants.UPLOAD
 						+ list.get(position).getPhoto3();
 				imageLoader.displayImage(url, holder.iv_picture3, options);
 			} else {
@@ -191,8 +191,8 @@ public class myddoneAdapter extends BaseAdapter {
 			String servicetype = Preference.GetPreference(context,
 					"servicetype");
 			new UrlConstants();
-			String url = new StringBuilder(String.valueOf("http://app1.example/artificer.php/"))
-					.append("homeorder/order/updorders").toString();
+			String url = new StringBuilder(String.valueOf(UrlConstants.IP))
+					.append(UrlConstants.updorders).toString();
 			AjaxParams params = new AjaxParams();
 			params.put("userid",
 					Preference.GetPreference(context, "userid"));

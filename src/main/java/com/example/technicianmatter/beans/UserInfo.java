@@ -1,5 +1,6 @@
 package com.example.technicianmatter.beans;
 
+import com.example.technicianmatter.constants.UrlConstants;
 import com.example.technicianmatter.tools.StringUtil;
 
 import java.io.Serializable;
@@ -46,7 +47,7 @@ public class UserInfo implements Serializable{
 	String userstate;//1正常，2未审核，3拉黑，4审核未通过
 	String useraddr;//用户地址
 	String userprovince;//	用户省
-	String url = "http://app1.example/public/upload/";//图片地址前缀
+	String url = UrlConstants.UPLOAD;//图片地址前缀
     
 	public UserInfo() {
 		super();

@@ -2,9 +2,16 @@ package com.example.technicianmatter.constants;
 
 public class UrlConstants {
 	/**
+	 * The backend's host. The system property technicianmatter.server (e.g. http://127.0.0.1:8080/)
+	 * points the app at another one.
+	 */
+	public static final String SERVER = System.getProperty("technicianmatter.server", "https://app1.example/");
+	/**
 	 * Base address. Every path below is appended to it to form the request URL.
 	 */
-	public static final String IP = "https://app1.example/artificer.php/";
+	public static final String IP = SERVER + "artificer.php/";
+	// 图片地址前缀
+	public static final String UPLOAD = SERVER + "public/upload/";
 	// 用户登陆
 	public static final String login = "user/login/login";
 
@@ -44,4 +51,6 @@ public class UrlConstants {
 	public static final String upduserxy  ="user/usercenter/upduserxy";
 	// 技师修改服务类型
 	public static final String updservicetype  ="user/usercenter/updservicetype";
+	// 技师收到的评价
+	public static final String commentlist = "user/usercenter/commentlist";
 }

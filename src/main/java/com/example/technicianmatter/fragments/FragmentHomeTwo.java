@@ -90,7 +90,7 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
 	public void initRequest(){
 		String userid=Preference.GetPreference(getActivity(), "userid");
 		UrlConstants urlcon=new UrlConstants();
-		String urlrequest ="http://app1.orders.example/artificer.php/"+"homeorder/order/findworryorder";
+		String urlrequest =UrlConstants.IP+UrlConstants.findworryorder;
 		AjaxParams params =new AjaxParams();
         if("".equals(alt)){
 			alt=140.0215;
@@ -110,7 +110,7 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
 	public void initRequestFreah(){
 		String userid=Preference.GetPreference(getActivity(), "userid");
 		UrlConstants urlcon=new UrlConstants();
-		String urlrequest ="http://app1.orders.example/artificer.php/"+"homeorder/order/findworryorder";
+		String urlrequest =UrlConstants.IP+UrlConstants.findworryorder;
 		AjaxParams params =new AjaxParams();
 
 		params.put("alt", alt+"");
@@ -125,7 +125,7 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
 	public void initRequestBottom(String page){
 		String userid=Preference.GetPreference(getActivity(), "userid");
 		UrlConstants urlcon=new UrlConstants();
-		String urlrequest ="http://app1.orders.example/artificer.php/"+"homeorder/order/findworryorder"+"/"+page;
+		String urlrequest =UrlConstants.IP+UrlConstants.findworryorder+"/"+page;
 		AjaxParams params =new AjaxParams();
 		params.put("alt", alt+"");
 		params.put("lng", lng+"");

@@ -1,0 +1,134 @@
+package com.example.technicianmatter.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.example.technicianmatter.constants.UrlConstants;
+import com.example.technicianmatter.fragments.FragmentHomeOne;
+import com.example.technicianmatter.tools.Preference;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs each test against a fresh stand-in backend (stubs/backend-data.json) at the address that
+ * UrlConstants reads from technicianmatter.server, and plays the host's part: it starts the
+ * activity that the app asks for. The app's static state is cleared between tests, as a new
+ * process would have it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+	protected BackendServer backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		Field prefs = Preference.class.getDeclaredField("mPerferences");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		DemoApplication.user = null;
+		FragmentHomeOne.isReload = false;
+		backend = new BackendServer(new File("stubs/backend-data.json"));
+		backend.start(URI.create(UrlConstants.SERVER).getPort());
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+	}
+
+	/** Starts the activity that the app last asked for, which must be of this type. */
+	static <T extends Activity> T next(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity was started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds: the backend answers on other threads. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(10);
+		} while (System.currentTimeMillis() < end);
+		fail("timed out");
+	}
+
+	static <T extends Activity> T waitForStart(Class<T> type) throws InterruptedException {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return next(type);
+	}
+
+	static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Every text that the window shows, in order. */
+	static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** A first start: the splash opens the guide, whose button opens the log-in page. */
+	static LoginActivity openLogin() {
+		Robolectric.buildActivity(SplashyDemo.class).setup();
+		next(GuideActivity.class).findViewById(R.id.bt_start).performClick();
+		return next(LoginActivity.class);
+	}
+
+	/** Logs in through the log-in page (user type position: 0 个人, 1 企业). */
+	static void logIn(String phone, int usertype) throws InterruptedException {
+		LoginActivity login = openLogin();
+		((Spinner) login.findViewById(R.id.loginname)).setSelection(usertype);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(login, R.id.et_tell, phone);
+		type(login, R.id.et_pwd, "123456");
+		login.findViewById(R.id.bt_login).performClick();
+		waitFor(() -> login.isFinishing());
+	}
+}
