@@ -11,8 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.BackendServer;
 
@@ -21,9 +24,13 @@ import com.example.technicianmatter.fragments.FragmentHomeOne;
 import com.example.technicianmatter.tools.Preference;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,20 +50,29 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Harness {
 	protected BackendServer backend;
+	/** The console, where the backend's SMS stand-in prints the codes. */
+	private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+	private PrintStream stdout;
 
 	@Before
 	public void startBackend() throws Exception {
 		Field prefs = Preference.class.getDeclaredField("mPerferences");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+		// the user works the screen by touch
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		DemoApplication.user = null;
 		FragmentHomeOne.isReload = false;
 		backend = new BackendServer(new File("stubs/backend-data.json"));
 		backend.start(URI.create(UrlConstants.SERVER).getPort());
+		stdout = System.out;
+		console.reset();
+		System.setOut(new PrintStream(console, true, "UTF-8"));
 	}
 
 	@After
 	public void stopBackend() {
+		System.setOut(stdout);
 		backend.stop();
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
@@ -75,7 +91,7 @@ public abstract class Harness {
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -110,6 +126,24 @@ public abstract class Harness {
 		return out.toString();
 	}
 
+	/** The last code that the backend sent to the phone. */
+	static String smsCode(String phone) throws Exception {
+		String mark = "短信验证码 " + phone + ": ";
+		waitFor(() -> console.toString(StandardCharsets.UTF_8).contains(mark));
+		String text = console.toString(StandardCharsets.UTF_8);
+		return text.substring(text.lastIndexOf(mark) + mark.length()).substring(0, 6);
+	}
+
+	/** The row that a list shows for the adapter's position. */
+	static View row(ListView list, int position) throws InterruptedException {
+		waitFor(() -> list.getChildCount() > position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
+	static void click(View view, int id) {
+		view.findViewById(id).performClick();
+	}
+
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -123,7 +157,8 @@ public abstract class Harness {
 
 	/** Logs in through the log-in page (user type position: 0 个人, 1 企业). */
 	static void logIn(String phone, int usertype) throws InterruptedException {
-		LoginActivity login = openLogin();
+		LoginActivity login = RuntimeEnvironment.getApplication().getSharedPreferences("count", 0).getInt("count", 0) == 0
+				? openLogin() : Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((Spinner) login.findViewById(R.id.loginname)).setSelection(usertype);
 		shadowOf(Looper.getMainLooper()).idle();
 		type(login, R.id.et_tell, phone);
