@@ -32,9 +32,10 @@ public class ViewPagerDeleteActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_viewpager_delete);
-		files = getIntent().getParcelableArrayListExtra("files");
-		if (files == null) {
-			files = new ArrayList<Item>();
+		files = new ArrayList<Item>();
+		ArrayList<Item> given = getIntent().getParcelableArrayListExtra("files");
+		if (given != null) {
+			files.addAll(given);
 		}
 		for (int i = 0; i < files.size(); i++) {
 			indexs.add(i);

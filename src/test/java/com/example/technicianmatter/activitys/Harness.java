@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.BackendServer;
 
@@ -60,7 +59,7 @@ public abstract class Harness {
 		prefs.setAccessible(true);
 		prefs.set(null, null);
 		// the user works the screen by touch
-		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 		DemoApplication.user = null;
 		FragmentHomeOne.isReload = false;
 		backend = new BackendServer(new File("stubs/backend-data.json"));
@@ -134,10 +133,15 @@ public abstract class Harness {
 		return text.substring(text.lastIndexOf(mark) + mark.length()).substring(0, 6);
 	}
 
-	/** The row that a list shows for the adapter's position. */
+	/** The row that a list shows for the adapter's position, scrolled into view. */
 	static View row(ListView list, int position) throws InterruptedException {
-		waitFor(() -> list.getChildCount() > position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		int at = position + list.getHeaderViewsCount();
+		if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) {
+			list.setSelection(at);
+		}
+		waitFor(() -> !list.isLayoutRequested() && at >= list.getFirstVisiblePosition()
+				&& at <= list.getLastVisiblePosition());
+		return list.getChildAt(at - list.getFirstVisiblePosition());
 	}
 
 	static void click(View view, int id) {

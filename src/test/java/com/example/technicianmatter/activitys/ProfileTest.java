@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.ImageView;
@@ -38,8 +38,7 @@ public class ProfileTest extends Harness {
 		HomePageActivity home = personalCentre("13800000001", 0);
 		assertEquals("张师傅", ((TextView) home.findViewById(R.id.tv_name4)).getText());
 		ImageView avatar = home.findViewById(R.id.iv_pic);
-		Drawable placeholder = avatar.getDrawable();
-		waitFor(() -> avatar.getDrawable() != placeholder);
+		waitFor(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64);
 
 		int[] rows = { R.id.rel_infor, R.id.rel_fwlb, R.id.rel_rzzx, R.id.rel_dd, R.id.rel_pj, R.id.rel_gywm };
 		Class<?>[] pages = { InformationActivity.class, ServeActivity.class, PerlapproveActivity.class,
