@@ -159,14 +159,18 @@ public abstract class Harness {
 		return next(LoginActivity.class);
 	}
 
-	/** Logs in through the log-in page (user type position: 0 个人, 1 企业). */
 	static void logIn(String phone, int usertype) throws InterruptedException {
+		logIn(phone, "123456", usertype);
+	}
+
+	/** Logs in through the log-in page (user type position: 0 个人, 1 企业). */
+	static void logIn(String phone, String password, int usertype) throws InterruptedException {
 		LoginActivity login = RuntimeEnvironment.getApplication().getSharedPreferences("count", 0).getInt("count", 0) == 0
 				? openLogin() : Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((Spinner) login.findViewById(R.id.loginname)).setSelection(usertype);
 		shadowOf(Looper.getMainLooper()).idle();
 		type(login, R.id.et_tell, phone);
-		type(login, R.id.et_pwd, "123456");
+		type(login, R.id.et_pwd, password);
 		login.findViewById(R.id.bt_login).performClick();
 		waitFor(() -> login.isFinishing());
 	}

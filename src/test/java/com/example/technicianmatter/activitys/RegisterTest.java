@@ -9,7 +9,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Jobs 4 and 5: register, and reset a forgotten password. */
 public class RegisterTest extends Harness {
@@ -34,12 +33,7 @@ public class RegisterTest extends Harness {
 		waitForToast("注册成功");
 		assertTrue(reg.isFinishing());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((Spinner) login.findViewById(R.id.loginname)).setSelection(1);
-		type(login, R.id.et_tell, "13912345678");
-		type(login, R.id.et_pwd, "secret1");
-		login.findViewById(R.id.bt_login).performClick();
-		waitFor(() -> login.isFinishing());
+		logIn("13912345678", "secret1", 1);
 		next(CompanymationActivity.class);
 	}
 
@@ -99,11 +93,8 @@ public class RegisterTest extends Harness {
 		type(reset, R.id.et_code6, smsCode("13800000002"));
 		reset.findViewById(R.id.bt_change6).performClick();
 		waitForToast("重置密码成功");
-		LoginActivity login = next(LoginActivity.class);
-		type(login, R.id.et_tell, "13800000002");
-		type(login, R.id.et_pwd, "newpass");
-		login.findViewById(R.id.bt_login).performClick();
-		waitFor(() -> login.isFinishing());
+		next(LoginActivity.class);
+		logIn("13800000002", "newpass", 0);
 		next(HomePageActivity.class);
 		assertEquals("李师傅", DemoApplication.user.getUsername());
 	}
