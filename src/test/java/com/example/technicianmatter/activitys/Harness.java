@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -142,6 +144,11 @@ public abstract class Harness {
 		waitFor(() -> !list.isLayoutRequested() && at >= list.getFirstVisiblePosition()
 				&& at <= list.getLastVisiblePosition());
 		return list.getChildAt(at - list.getFirstVisiblePosition());
+	}
+
+	/** A finger on the view at this height. */
+	static void touch(View view, int action, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0));
 	}
 
 	static void click(View view, int id) {

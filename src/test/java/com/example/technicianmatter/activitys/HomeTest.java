@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,10 +31,6 @@ public class HomeTest extends Harness {
 	private MyTopListView orders(String phone) throws Exception {
 		logIn(phone, 0);
 		return next(HomePageActivity.class).findViewById(R.id.list_dingdan);
-	}
-
-	private static void touch(View view, int action, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0));
 	}
 
 	@Test
