@@ -63,7 +63,7 @@ public class MyTopListView extends ListView implements AbsListView.OnScrollListe
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
-			if (!recording && firstVisibleItem == 0) {
+			if (!recording && atTop()) {
 				recording = true;
 				startY = ev.getY();
 			}
@@ -91,6 +91,12 @@ public class MyTopListView extends ListView implements AbsListView.OnScrollListe
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** 列表在顶端：刷新头高度为0，可能不算作可见项，故以第一行贴住顶边为准 */
+	private boolean atTop() {
+		return getFirstVisiblePosition() <= getHeaderViewsCount()
+				&& (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
 	}
 
 	private void setState(int newState) {

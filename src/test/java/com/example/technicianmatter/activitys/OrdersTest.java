@@ -81,6 +81,7 @@ public class OrdersTest extends Harness {
 	public void dispatchedOrdersAreAcceptedPaidOrRefused() throws Exception {
 		MyOrderActivity page = myOrders();
 		MyTopListView list = page.findViewById(R.id.listVieworder);
+		waitFor(() -> list.getCount() == 12);
 		page.findViewById(R.id.tab_yhpd).performClick();
 		waitFor(() -> list.getCount() == 5);
 		View accept = order(list, "24");
