@@ -110,10 +110,22 @@ public class CompanyapproveActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 拍照期间页面被重建时，取回照片文件和分组
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
+			code = savedInstanceState.getInt("code");
+		}
 		setContentView(R.layout.activity_company);
 		init();
 		initPhoto();
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
+		outState.putInt("code", code);
 	}
 	/**
 	 * 重写返回事件；
@@ -444,6 +456,10 @@ public class CompanyapproveActivity extends Activity implements OnClickListener{
 			break;
 
 		case CAMERA_WITH_DATA:
+			// 取消拍照时没有照片
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			Long delayMillis = 0l;
 			if (mCurrentPhotoFile == null) {
 				delayMillis = 500l;

@@ -40,6 +40,7 @@ public class DemoApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		// 创建文件夹
 		SdCardTool.CreatePath();
 		// 百度定位

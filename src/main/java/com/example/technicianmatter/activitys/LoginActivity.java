@@ -71,31 +71,16 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				String result1 = msg.getData().getString("result");
 			
 				try {
-					preferences = getSharedPreferences("count", MODE_PRIVATE);
-					int count = preferences.getInt("count", 0);
-					String usertype = Preference.GetPreference(getApplicationContext(),"usertype");
-					if(count == 0){
-						Intent intent = new Intent();
-						if ("1".equals(usertype)) {
-							intent.setClass(getApplicationContext(),InformationActivity.class);
-						
-						} else if (("2").equals(usertype)) {
-							intent.setClass(getApplicationContext(),
-									CompanymationActivity.class);
-						
-						}
-						startActivity(intent);
+					if ((JsonDealTool.getOnedata(result1, "errorCode"))
+							.equals("0")) {
+						// 第一次使用（count为0）由setData进入信息页
+						setData(result1);
 					} else {
-						if ((JsonDealTool.getOnedata(result1, "errorCode"))
-								.equals("0")) {
-							setData(result1);
-						} else {
-							String message = JsonDealTool.getOnedata(result1,
-									"eMsg");
+						String message = JsonDealTool.getOnedata(result1,
+								"eMsg");
 
-							Toast.makeText(getApplicationContext(), message, 0)
-									.show();
-						}
+						Toast.makeText(getApplicationContext(), message, 0)
+								.show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -182,13 +167,18 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			editor.putString("USERTYPE", usertype);
 			editor.putString("PASSWORD", et_pwd.getText().toString().trim());
 			editor.commit();
+			Preference.SetPreference(getApplicationContext(), "USERTYPE", usertype);
+			Preference.SetPreference(getApplicationContext(), "USER_NAME", et_tell
+					.getText().toString().trim());
+			Preference.SetPreference(getApplicationContext(), "PASSWORD", et_pwd
+					.getText().toString().trim());
+		} else {
+			// 不记住密码：不保存，也不自动登录
+			Preference.RemovePreference(getApplicationContext(), "USER_NAME");
+			Preference.RemovePreference(getApplicationContext(), "PASSWORD");
 		}
-		Preference.SetPreference(getApplicationContext(), "USERTYPE", usertype);
-		Preference.SetPreference(getApplicationContext(), "USER_NAME", et_tell
-				.getText().toString().trim());
-		Preference.SetPreference(getApplicationContext(), "PASSWORD", et_pwd
-				.getText().toString().trim());
-		if (username.equals("") || "null".equals(username)) {
+		if (username.equals("") || "null".equals(username)
+				|| getSharedPreferences("count", MODE_PRIVATE).getInt("count", 0) == 0) {
 			Intent intent = new Intent();
 			if ("1".equals(usertype)) {
 				intent.setClass(getApplicationContext(),

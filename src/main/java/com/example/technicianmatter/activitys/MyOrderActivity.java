@@ -147,11 +147,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 		AjaxParams params=new AjaxParams();
 		params.put("juserid", userid);
 		 if(statess==0){
-			 list.clear();
 			 params.put("status", "1");
           } 
          else if(statess==2){
-         	 list.clear();
 	    	  params.put("status", "4");
 	     }
 		 params.put("servicetype", serviceType);
@@ -197,6 +195,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 			 lv.setAdapter(myddoneadapter);
 				 if(list.size()==0){
 					 messge.setVisibility(View.VISIBLE);
+				 }else{
+					 messge.setVisibility(View.GONE);
 				 }
 				break;
 			case 470:
@@ -222,6 +222,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
   			}
 				if(list.size()==0){
 					 messge.setVisibility(View.VISIBLE);	
+				 }else{
+					 messge.setVisibility(View.GONE);
 				 }
 				break;
 			case 471:
@@ -386,11 +388,11 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 		String id=itemInfo.getUserid();
 		String juli1=itemInfo.getJuli();
 		String juserid=itemInfo.getUserid();
-		final String juli=juli1.substring(0, juli1.indexOf("."));
+		final String juli=juli1.indexOf(".")<0?juli1:juli1.substring(0, juli1.indexOf("."));
 		Intent intent=new Intent();
 		intent.putExtra("serviceuserid", id);
 		intent.putExtra("juserid", juserid);
-		intent.putExtra("servicetype", servicetype);
+		intent.putExtra("servicetype", serviceType);
 		intent.putExtra("juli", juli);
 		intent.setClass(MyOrderActivity.this, MyOrderInfoActivity.class);
 		startActivity(intent);

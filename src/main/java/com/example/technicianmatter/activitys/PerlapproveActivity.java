@@ -145,6 +145,11 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		// 拍照期间页面被重建时，取回照片文件和分组
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
+			code = savedInstanceState.getInt("code");
+		}
 		setContentView(R.layout.activity_personal);
 		lruCache=ImageLruCache.getInstance();
 		init();
@@ -152,6 +157,13 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 		// and initView passes it on and clears lists that hit the cache.
 		initPhoto();
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
+		outState.putInt("code", code);
 	}
 
 	/**
@@ -557,6 +569,10 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 		}
 		
 		case CAMERA_WITH_DATA: {
+			// 取消拍照时没有照片
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			Long    delayMillis=(long) 0;
 			if (mCurrentPhotoFile == null) 
 			{

@@ -101,6 +101,10 @@ public class SplashyDemo extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 返回内容无法解析时照常进入登录页
+					if (splashTimer.getState() == Thread.State.NEW) {
+						splashTimer.start();
+					}
 				}
 				break;
 			case 301:

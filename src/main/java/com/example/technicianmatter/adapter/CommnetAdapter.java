@@ -79,7 +79,9 @@ public class CommnetAdapter extends BaseAdapter {
 			String url2 = UrlConstants.UPLOAD + com.getUserpic();
 			imageLoader.displayImage(url2, holder.pic, options);
 		}else{
-			holder.pic.setBackgroundResource(R.drawable.pic);
+			// 复用的行不保留上一位用户的头像
+			imageLoader.cancelDisplayTask(holder.pic);
+			holder.pic.setImageResource(R.drawable.pic);
 		}
 		
 		

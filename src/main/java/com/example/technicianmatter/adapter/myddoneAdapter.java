@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.example.technicianmatter.constants.ResultCode;
 import com.example.technicianmatter.constants.UrlConstants;
 import com.example.technicianmatter.threads.getDateThreadNodialog;
 import com.example.technicianmatter.tools.ImgDealTool;
+import com.example.technicianmatter.tools.JsonDealTool;
 import com.example.technicianmatter.tools.Preference;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -33,6 +35,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONException;
 
 public class myddoneAdapter extends BaseAdapter {
 
@@ -187,7 +191,6 @@ public class myddoneAdapter extends BaseAdapter {
 							}).create();
 			alertDialog.show();
 		} else {
-			Toast.makeText(context, "抢单成功", Toast.LENGTH_LONG).show();
 			String servicetype = Preference.GetPreference(context,
 					"servicetype");
 			new UrlConstants();
@@ -198,14 +201,28 @@ public class myddoneAdapter extends BaseAdapter {
 					Preference.GetPreference(context, "userid"));
 			params.put("id", list.get(position).getId());
 			params.put("servicetype", servicetype);
-			getDateThreadNodialog baseThread= new getDateThreadNodialog(context, handler,900, 901);
+			// 列表页照常处理回复（失败时显示原因），抢单成功后才进入订单详情
+			Handler grab = new Handler() {
+				public void handleMessage(Message msg) {
+					handler.dispatchMessage(msg);
+					try {
+						if (msg.what == 900 && JsonDealTool.getOnedata(
+								msg.getData().getString("result"), "errorCode").equals("0")) {
+							Toast.makeText(context, "抢单成功", Toast.LENGTH_LONG).show();
+							//跳转到我的订单模块
+							Intent intent = new Intent(context, MyOrderInfoActivity.class);
+							myddoneitem info = list.get(position);
+							intent.putExtra("info",info);
+							intent.putExtra("num",4);
+							context.startActivity(intent);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			getDateThreadNodialog baseThread= new getDateThreadNodialog(context, grab,900, 901);
 			baseThread.thread(url, params);
-			//跳转到我的订单模块
-			Intent intent = new Intent(context, MyOrderInfoActivity.class);
-			myddoneitem info = list.get(position);
-			intent.putExtra("info",info);
-			intent.putExtra("num",4);
-			context.startActivity(intent);
 		}
 	}
 

@@ -196,12 +196,13 @@ public class ResultCode {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					// Returning true consumes the key. For keys other than back, isConfirm alone
-					// decides this.
+					// Returning true consumes the key. For keys other than a back press, isConfirm
+					// alone decides this.
 					boolean isTrue = isConfirm;
 
 					// 返回键连按两次（间隔不超过800毫秒）关闭加载框
-					if (keyCode == KeyEvent.KEYCODE_BACK) {
+					// 只数按下，松开不算一次
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 						long secondTime = System.currentTimeMillis();
 						// Back events at 1000 ms and 1500 ms are 500 ms apart (within 800), so the
 						// dialog closes. Events at 1000 ms and 2000 ms are 1000 ms apart, so 2000

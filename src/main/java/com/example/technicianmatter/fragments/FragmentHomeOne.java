@@ -264,9 +264,8 @@ public class FragmentHomeOne extends Fragment implements OnClickListener {
 		JSONObject jc = new JSONObject(result.toString()).getJSONObject("info");
 		DemoApplication.user = JsonDealTool.json2Bean(new JSONObject(result.toString()).getString("info"),UserInfo.class);
 
-		// This local variable shadows the field of the same name, so the field keeps its earlier
-		// value.
-		String usertype = jc.getString("usertype").toString();
+		// The field is updated too, so the menu rows open the pages of the reloaded user type.
+		usertype = jc.getString("usertype").toString();
 		String userid = jc.getString("userid").toString();
 		String usermobi = jc.getString("usermobi").toString();
 		String username = jc.getString("username").toString();

@@ -141,6 +141,10 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
          @Override
          public void handleMessage(Message msg) {
          String result ;
+         // 回复到达前已切换到个人中心时，本页已不在界面上
+         if (getActivity() == null) {
+        	 return;
+         }
          switch (msg.what) {
          case 460:// 数据初始化
         	 list.clear();
@@ -185,6 +189,8 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
             	 lv.onRefreshComplete();
             	 if(list.size()==0){
                   	messge.setVisibility(View.VISIBLE);
+            	 }else{
+            		 messge.setVisibility(View.GONE);
             	 }
             	 break;
              case 471:// 下拉刷新失败
@@ -282,7 +288,7 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
 			public void onaBottomRefresh(int firstVisibleItem,
 					int scrollState,int countVisibleItem) {
 				  lastVisibleIndex=firstVisibleItem+countVisibleItem-2;
-				  if(scrollState==OnScrollListener.SCROLL_STATE_IDLE&&lastVisibleIndex==myddoneadapter.getCount()){
+				  if(scrollState==OnScrollListener.SCROLL_STATE_IDLE&&myddoneadapter!=null&&lastVisibleIndex==myddoneadapter.getCount()){
 					     if(PointState){
 					    	 if(lastVisibleIndex%10!=0){
 					    		 Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT).show();

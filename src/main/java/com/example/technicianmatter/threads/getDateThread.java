@@ -52,8 +52,8 @@ public class getDateThread {
         this.dial = dial;
         this.Http_OK = Http_OK;
         this.Http_NO = Http_NO;
-        // One Message is created per instance and reused by every callback of every request made
-        // through this instance.
+        // One Message is kept per instance; every callback fills it in and sends a copy of it, so an
+        // answer still queued is not overwritten by the next one.
         msg = new Message();
     }
 
@@ -71,7 +71,7 @@ public class getDateThread {
                 dial.hide();
                 Log.d(tag, "\u5931\u8d25=");
                 msg.what = Http_NO;
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
 
             }
 
@@ -102,7 +102,7 @@ public class getDateThread {
                 bundle.putCharSequence("result", result);
                 msg.setData(bundle);
                 msg.what = Http_OK;
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
             }
         });
     }
@@ -124,7 +124,7 @@ public class getDateThread {
                 super.onFailure(t, errorNo, strMsg);
                 dial.hide();
                 msg.what = Http_NO;
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
             }
 
             public void onStart() {
@@ -149,7 +149,7 @@ public class getDateThread {
                 bundle.putCharSequence("result", t);
                 msg.setData(bundle);
                 msg.what = Http_OK;
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
             }
         });
     }
@@ -163,7 +163,7 @@ public class getDateThread {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 msg.what = Http_NO;
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
 
             }
 
@@ -178,7 +178,7 @@ public class getDateThread {
                 bundle.putCharSequence("result", t);
                 msg.setData(bundle);
                 msg.what = Http_OK;
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
             }
         });
     }

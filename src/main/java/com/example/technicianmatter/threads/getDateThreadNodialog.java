@@ -37,7 +37,8 @@ public class getDateThreadNodialog {
         this.handler = handler;
         this.Http_OK = Http_OK;
         this.Http_NO = Http_NO;
-        // A single Message is shared across all requests made through this instance.
+        // A single Message is filled in by all requests made through this instance; each sends a
+        // copy of it.
         msg = new Message();
         // The dialog is created here, so the context passed in must be one that can host a dialog.
         dial = new LoadDialogDao(context, "\u6b63\u5728\u8bf7\u6c42");
@@ -58,7 +59,7 @@ public class getDateThreadNodialog {
                 // Here the message is sent before the dialog is hidden, unlike in the other
                 // callbacks.
                 msg.what = Http_NO;
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
                 dial.hide();
             }
 
@@ -86,7 +87,7 @@ public class getDateThreadNodialog {
                 bundle.putCharSequence("result", result);
                 msg.setData(bundle);
                 msg.what = Http_OK;
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
             }
         });
     }
@@ -108,7 +109,7 @@ public class getDateThreadNodialog {
                 super.onFailure(t, errorNo, strMsg);
                 dial.hide();
                 msg.what = Http_NO;
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
 
             }
 
@@ -132,7 +133,7 @@ public class getDateThreadNodialog {
                 bundle.putCharSequence("result", t);
                 msg.setData(bundle);
                 msg.what = Http_OK;
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
             }
         });
     }
@@ -147,7 +148,7 @@ public class getDateThreadNodialog {
                 super.onFailure(t, errorNo, strMsg);
                 dial.hide();
                 msg.what = Http_NO;
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
             }
 
             public void onStart() {
@@ -170,7 +171,7 @@ public class getDateThreadNodialog {
                 bundle.putCharSequence("result", t);
                 msg.setData(bundle);
                 msg.what = Http_OK;
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
             }
         });
     }

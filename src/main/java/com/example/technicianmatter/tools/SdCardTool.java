@@ -40,8 +40,8 @@ public class SdCardTool {
                 Log.v("--SdCardTool--", "SD\ufffd\ufffd\u00fb\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd?");
                 File DataDir = new File(Environment.getDataDirectory()
                         + File.separator + "data" + File.separator + "familyapp");
-                // HomePath is set only when this folder already exists; otherwise it stays null.
-                if (DataDir.exists()) {
+                // HomePath is set once this folder exists or has been created; otherwise it stays null.
+                if (DataDir.exists() || DataDir.mkdirs()) {
                     SdCardTool.setHomePath(DataDir + "");
                     File HomeDir = new File(getHomePath());
                     if (!HomeDir.exists()) {

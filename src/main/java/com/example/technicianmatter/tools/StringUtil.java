@@ -128,7 +128,8 @@ public class StringUtil {
                 }
 
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+                    // 地址无效时new URL抛出MalformedURLException，同样换成默认图
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setDoInput(true);
                     conn.connect();
 
@@ -211,7 +212,8 @@ public class StringUtil {
             }
 
             try {
-                HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+                // 地址无效时new URL抛出MalformedURLException，同样换成默认图
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setDoInput(true);
                 conn.connect();
 

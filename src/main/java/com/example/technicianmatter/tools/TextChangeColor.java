@@ -21,7 +21,7 @@ public class TextChangeColor {
     		if(num == i){
     			tViewList.get(i).setTextColor(Color.parseColor("#FC8E24"));
     		}else{
-    			tViewList.get(i).setTextColor(android.R.color.background_dark);
+    			tViewList.get(i).setTextColor(tViewList.get(i).getResources().getColor(android.R.color.background_dark));
     		}
     	}
     }

@@ -1,6 +1,7 @@
 package com.example.technicianmatter.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -25,6 +27,7 @@ import com.example.technicianmatter.tools.Preference;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -100,6 +103,15 @@ public class CertifyTest extends Harness {
 		waitFor(() -> ((GridView) page.findViewById(grid)).getAdapter().getItem(0) != placeholder);
 	}
 
+	/** Taps the group's tile, then puts the camera away: the group still asks for a photo. */
+	private static void cancelPhoto(Activity page, int grid) {
+		Object placeholder = ((GridView) page.findViewById(grid)).getAdapter().getItem(0);
+		choose(page, grid).getContentView().findViewById(R.id.btn_take_photo).performClick();
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertSame(placeholder, ((GridView) page.findViewById(grid)).getAdapter().getItem(0));
+	}
+
 	private static void submit(Activity page, int button, String toast) throws Exception {
 		ShadowToast.reset();
 		page.findViewById(button).performClick();
@@ -117,11 +129,21 @@ public class CertifyTest extends Harness {
 	public void personalCertificationNeedsTheIdAndFourPhotosAndUploadsThem() throws Exception {
 		logIn("13800000002", 0);
 		next(HomePageActivity.class);
-		PerlapproveActivity page = Robolectric.buildActivity(PerlapproveActivity.class).setup().get();
+		ActivityController<PerlapproveActivity> controller = Robolectric.buildActivity(PerlapproveActivity.class).setup();
+		// the page is rebuilt while the camera takes the first group's photo
+		choose(controller.get(), R.id.allPic).getContentView().findViewById(R.id.btn_take_photo).performClick();
+		IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+		writePhoto(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		PerlapproveActivity page = controller.recreate().get();
+		Object placeholder = ((GridView) page.findViewById(R.id.allPic)).getAdapter().getItem(0);
+		shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		waitFor(() -> ((GridView) page.findViewById(R.id.allPic)).getAdapter().getItem(0) != placeholder);
+
 		submit(page, R.id.bt_grqueren, "请将内容填写完整");
 		type(page, R.id.et_idcard, "110101199001010022");
 		submit(page, R.id.bt_grqueren, "请将内容填写完整");
-		for (int grid : new int[] { R.id.allPic, R.id.zmidcard, R.id.bmidcard, R.id.jnrenzheng }) {
+		cancelPhoto(page, R.id.zmidcard);
+		for (int grid : new int[] { R.id.zmidcard, R.id.bmidcard, R.id.jnrenzheng }) {
 			takePhoto(page, grid);
 		}
 
@@ -171,6 +193,7 @@ public class CertifyTest extends Harness {
 		album.findViewById(R.id.album_ok).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
 		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+		cancelPhoto(page, R.id.bmidcardq);
 		for (int grid : new int[] { R.id.bmidcardq, R.id.scyyzzcard, R.id.yyzzcardq }) {
 			takePhoto(page, grid);
 		}

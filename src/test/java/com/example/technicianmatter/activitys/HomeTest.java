@@ -1,6 +1,7 @@
 package com.example.technicianmatter.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,10 +38,18 @@ public class HomeTest extends Harness {
 	@Test
 	public void theBottomButtonsSwitchBetweenTheOrderListAndThePersonalCentre() throws Exception {
 		logIn("13800000001", 0);
-		HomePageActivity home = next(HomePageActivity.class);
-		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragmentlinear) instanceof FragmentHomeTwo);
-		home.findViewById(R.id.grzx_rbtn).performClick();
-		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragmentlinear) instanceof FragmentHomeOne);
+		HomePageActivity home;
+		// the backend holds the order list back until the personal centre is shown: the answer reaches a page
+		// no longer shown
+		synchronized (backend) {
+			home = next(HomePageActivity.class);
+			assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentlinear) instanceof FragmentHomeTwo);
+			home.findViewById(R.id.grzx_rbtn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentlinear) instanceof FragmentHomeOne);
+		long switched = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() > switched + 500);
 		home.findViewById(R.id.mydingdan_rbtn).performClick();
 		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragmentlinear) instanceof FragmentHomeTwo);
 
@@ -81,6 +91,8 @@ public class HomeTest extends Harness {
 		MyTopListView list = orders("13800000005");
 		View message = ((View) list.getParent()).findViewById(R.id.tv_message);
 		waitFor(() -> message.getVisibility() == View.VISIBLE);
+		// the empty list comes to rest
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
@@ -99,7 +111,7 @@ public class HomeTest extends Harness {
 		View first = row(list, 0);
 		myddoneitem order = (myddoneitem) list.getItemAtPosition(1);
 		click(first, R.id.bt_qd);
-		MyOrderInfoActivity info = next(MyOrderInfoActivity.class);
+		MyOrderInfoActivity info = waitForStart(MyOrderInfoActivity.class);
 		assertEquals("修家电", ((TextView) info.findViewById(R.id.tv_jstype)).getText());
 		assertEquals(order.getDoortime(), ((TextView) info.findViewById(R.id.tv_smtime)).getText());
 		assertEquals(order.getContact(), ((TextView) info.findViewById(R.id.tv_name)).getText());
@@ -121,5 +133,6 @@ public class HomeTest extends Harness {
 		// the order is his now: the list on screen still offers it, and the backend refuses it
 		click(first, R.id.bt_qd);
 		waitForToast("该订单已被抢");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

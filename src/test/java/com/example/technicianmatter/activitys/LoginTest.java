@@ -13,7 +13,12 @@ import com.example.technicianmatter.constants.ResultCode;
 import com.example.technicianmatter.constants.UrlConstants;
 import com.example.technicianmatter.tools.Preference;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,7 +77,32 @@ public class LoginTest extends Harness {
 	}
 
 	@Test
+	public void aLogInBeforeAnyStartIsCountedStillChecksTheAnswerAndSavesTheUser() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_tell, "13800000001");
+		type(login, R.id.et_pwd, "654321");
+		login.findViewById(R.id.bt_login).performClick();
+		waitForToast("用户名或密码错误");
+		assertNull(shadowOf(app).getNextStartedActivity());
+		type(login, R.id.et_pwd, "123456");
+		login.findViewById(R.id.bt_login).performClick();
+		waitForStart(InformationActivity.class);
+		assertEquals("1", Preference.GetPreference(app, "userid"));
+	}
+
+	@Test
+	public void withoutRememberPasswordNothingIsKeptAndTheStartShowsTheLogInPage() throws Exception {
+		logIn("13800000001", 0);
+		next(HomePageActivity.class);
+		assertEquals("", Preference.GetPreference(app, "PASSWORD"));
+		Robolectric.buildActivity(SplashyDemo.class).setup();
+		waitForStart(LoginActivity.class);
+	}
+
+	@Test
 	public void aRememberedLogInLogsInOnStartAndARefusedOneFallsBackToTheLogInPage() throws Exception {
+		// the remember-password box was ticked before
+		app.getSharedPreferences("userInfo", 0).edit().putBoolean("ISCHECK", true).commit();
 		logIn("13800000003", 1);
 		next(HomePageActivity.class);
 		Robolectric.buildActivity(SplashyDemo.class).setup();
@@ -85,5 +115,23 @@ public class LoginTest extends Harness {
 		waitForToast("用户名或密码错误");
 		waitForStart(LoginActivity.class);
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// an answer that is not JSON, such as an error page
+		int port = URI.create(UrlConstants.SERVER).getPort();
+		backend.stop();
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		page.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 6);
+			exchange.getResponseBody().write("<html>".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		page.start();
+		try {
+			Robolectric.buildActivity(SplashyDemo.class).setup();
+			waitForStart(LoginActivity.class);
+		} finally {
+			page.stop(0);
+			backend.start(port);
+		}
 	}
 }

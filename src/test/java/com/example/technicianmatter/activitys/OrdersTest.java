@@ -2,15 +2,18 @@ package com.example.technicianmatter.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,11 +69,14 @@ public class OrdersTest extends Harness {
 		info.findViewById(R.id.order_back).performClick();
 		assertTrue(info.isFinishing());
 
-		// the next page holds none of them; a refresh then reloads the tab's first page
+		// the next page adds the eleventh below the first ten; a refresh then reloads the tab's first page
 		list.setSelection(11);
 		waitFor(() -> list.getLastVisiblePosition() == 11);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> page.findViewById(R.id.tv_message).getVisibility() == View.VISIBLE);
+		waitFor(() -> list.getCount() == 13);
+		assertEquals("29", ((myddoneitem) list.getItemAtPosition(11)).getId());
+		list.setSelection(0);
+		waitFor(() -> !list.isLayoutRequested() && list.getFirstVisiblePosition() == 0);
 		touch(list, MotionEvent.ACTION_DOWN, 5);
 		touch(list, MotionEvent.ACTION_MOVE, 400);
 		touch(list, MotionEvent.ACTION_UP, 400);
@@ -118,6 +124,12 @@ public class OrdersTest extends Harness {
 		assertEquals("王女士", ((TextView) first.findViewById(R.id.tv_user)).getText());
 		assertEquals("师傅很准时，空调修好了", ((TextView) first.findViewById(R.id.tv_desc)).getText());
 		assertEquals("2025-12-16", ((TextView) first.findViewById(R.id.tv_dingdanid2)).getText());
+		ImageView avatar = first.findViewById(R.id.pic);
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64);
+		// the row is used again for the review without a picture
+		list.getAdapter().getView(1, first, list);
+		assertEquals(R.drawable.pic, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 		page.findViewById(R.id.ib_back).performClick();
 		assertTrue(page.isFinishing());
 	}
@@ -129,7 +141,8 @@ public class OrdersTest extends Harness {
 		System.setProperty("technicianmatter.latitude", "39.95");
 		System.setProperty("technicianmatter.longitude", "116.45");
 		try {
-			((DemoApplication) RuntimeEnvironment.getApplication()).getLocation();
+			assertSame(RuntimeEnvironment.getApplication(), DemoApplication.getInstance());
+			DemoApplication.getInstance().getLocation();
 			waitFor(() -> "116.45".equals(DemoApplication.user.getScoordx()));
 		} finally {
 			System.clearProperty("technicianmatter.latitude");
