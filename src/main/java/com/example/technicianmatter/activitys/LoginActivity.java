@@ -38,7 +38,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	Button bt_login;// 登陆按钮
 	TextView tv_reg;// 注册
 	CheckBox rdbtn_em_accept;
-	SharedPreferences preferences;
 	Boolean check = false;
 	private SharedPreferences sp;
 	int usertype = 1;

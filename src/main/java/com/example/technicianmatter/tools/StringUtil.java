@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -118,14 +117,7 @@ public class StringUtil {
             @Override
             public void run() {
 
-                URL myFileUrl = null;
                 Bitmap bitmap = null;
-
-                try {
-                    myFileUrl = new URL(url);
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                }
 
                 try {
                     // 地址无效时new URL抛出MalformedURLException，同样换成默认图
@@ -204,13 +196,6 @@ public class StringUtil {
 
         @Override
         protected Object doInBackground(Object... paramVarArgs) {
-            URL myFileUrl = null;
-            try {
-                myFileUrl = new URL(url);
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            }
-
             try {
                 // 地址无效时new URL抛出MalformedURLException，同样换成默认图
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
