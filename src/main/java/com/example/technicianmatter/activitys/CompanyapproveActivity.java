@@ -622,10 +622,6 @@ public class CompanyapproveActivity extends Activity implements OnClickListener{
 						return;
 					}
 				}
-				new UrlConstants();
-				StringBuilder strBuilder = new StringBuilder();
-				String url = null;
-
 				AjaxParams params = new AjaxParams();
 				params.put("usertype", usertype);
 				params.put("userid", userid);
@@ -643,7 +639,7 @@ public class CompanyapproveActivity extends Activity implements OnClickListener{
 						}
 					}
 				}
-				url = strBuilder.append(UrlConstants.IP).append(UrlConstants.approve).toString();
+				String url = UrlConstants.IP + UrlConstants.approve;
 				LoadDialogDao dialg = new LoadDialogDao(this, "加载中...");
 				getDateThread baseThread = new getDateThread(this, handler,  dialg, 500, 501);
 				baseThread.thread(url, params);

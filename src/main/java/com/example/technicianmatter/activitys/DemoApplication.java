@@ -130,7 +130,6 @@ public class DemoApplication extends Application {
 					alt = Double.parseDouble(Preference.GetPreference(getApplicationContext(), "latitude"));
 					lng = lng / 1e6;
 					alt = alt / 1e6;
-					new UrlConstants();
 					AjaxParams ap = new AjaxParams();
 					ap.put("juserid", userid);
 					ap.put("scoordx", lng + "");

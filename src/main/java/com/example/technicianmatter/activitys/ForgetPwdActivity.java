@@ -76,7 +76,6 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
 			time.start();
 			// 验证码
 			String tel1 = et_tel6.getText().toString().trim();
-			new UrlConstants();
 			AjaxParams ap1 = new AjaxParams();
 			ap1.put("mobile", tel1);
 			String path1 = UrlConstants.IP + UrlConstants.code;
@@ -90,7 +89,6 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
 			String pwd = et_pwd6.getText().toString().trim();
 			String pwd2 = et_repwd6.getText().toString().trim();
 			if (pwd.equals(pwd2)) {
-				new UrlConstants();
 				AjaxParams ap = new AjaxParams();
 				ap.put("pwd1", pwd);
 				ap.put("pwd2", pwd2);

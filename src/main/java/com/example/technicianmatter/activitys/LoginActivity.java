@@ -138,9 +138,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 	public void setData(String result) throws JSONException {
 
-		String nodify_obj = new JSONObject(result.toString())
-				.getJSONObject("info").toString();
-		JSONObject jc = new JSONObject(nodify_obj);
+		JSONObject jc = new JSONObject(result.toString()).getJSONObject("info");
 		DemoApplication.user = JsonDealTool.json2Bean(
 				new JSONObject(result.toString()).getString("info"),
 				UserInfo.class);
@@ -203,7 +201,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		case R.id.bt_login:// 登陆
 			tel = et_tell.getText().toString().trim();
 			pwd = et_pwd.getText().toString().trim();
-			new UrlConstants();
 			AjaxParams params = new AjaxParams();
 			params.put("usertype", usertype + "");
 			params.put("uname", tel);

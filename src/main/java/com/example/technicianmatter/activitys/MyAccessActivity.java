@@ -86,7 +86,6 @@ public class MyAccessActivity extends Activity {
 	/** 请求网络数据 */
 	public void initRequest() {
 		String userid = Preference.GetPreference(this, "userid");
-		new UrlConstants();
 		String url = UrlConstants.IP + UrlConstants.commentlist;
 		AjaxParams params = new AjaxParams();
 		params.put("juserid", userid);

@@ -59,7 +59,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 				"userid");
 		serviceType=Preference.GetPreference(getApplicationContext(),
 				"servicetype");
-		UrlConstants urlcons=new UrlConstants();
 		url=UrlConstants.IP+UrlConstants.orderList;
 		lv=(MyTopListView) this.findViewById(R.id.listVieworder);
 		lv.setOnItemClickListener(this);
@@ -80,7 +79,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 		
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				UrlConstants urlcos=new UrlConstants();
 				 switch(checkedId) {
 	                case R.id.tab_yqd:
 	                	list=new ArrayList<myddoneitem>();
@@ -112,7 +110,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 		});
 	}
 	public void initRequest() {
-		UrlConstants urlcos=new UrlConstants();
 		AjaxParams params=new AjaxParams();
 		params.put("juserid", userid);
 		 if(statess==0){

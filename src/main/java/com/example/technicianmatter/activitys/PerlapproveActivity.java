@@ -851,7 +851,6 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 					}
 				}
 			
-			UrlConstants url=new UrlConstants();
 			AjaxParams params = new AjaxParams();
 			
 			params.put("usertype", usertype);

@@ -107,7 +107,6 @@ public class RigisterActivity extends Activity implements View.OnClickListener,C
 			case R.id.bt_code: {//获取验证码
 				time.start();// 开始计时
 				String tel1 = js_tel.getText().toString().trim();// 用户名
-				UrlConstants uc = new UrlConstants();
 				AjaxParams params = new AjaxParams();
 				
 				params.put("mobile",tel1);
@@ -141,7 +140,6 @@ public class RigisterActivity extends Activity implements View.OnClickListener,C
 					if(code.equals("") || pwd.equals("")){
 						Toast.makeText(getApplicationContext(), "请将内容填写完整", Toast.LENGTH_SHORT).show();
 					}else{
-							UrlConstants uc = new UrlConstants();
 							
 							AjaxParams params = new AjaxParams();
 							params.put("usertype",usertype+"");//注册人

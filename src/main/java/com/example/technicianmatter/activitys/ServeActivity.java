@@ -114,7 +114,6 @@ public class ServeActivity extends Activity {
 	}
 
 	public void sunmit() {
-		UrlConstants uc = new UrlConstants();
 		// 创建用来获取参数的类
 		AjaxParams params = new AjaxParams();
 		// 参数赋值

@@ -56,7 +56,6 @@ public class SplashyDemo extends Activity {
 			editor.commit();
 		} else {
 			if ("1".equals(checked)) {
-				UrlConstants uc = new UrlConstants();
 				// 创建用来获取参数的类
 				AjaxParams params = new AjaxParams();
 				// 参数赋值

@@ -193,9 +193,7 @@ public class myddoneAdapter extends BaseAdapter {
 		} else {
 			String servicetype = Preference.GetPreference(context,
 					"servicetype");
-			new UrlConstants();
-			String url = new StringBuilder(String.valueOf(UrlConstants.IP))
-					.append(UrlConstants.updorders).toString();
+			String url = UrlConstants.IP + UrlConstants.updorders;
 			AjaxParams params = new AjaxParams();
 			params.put("userid",
 					Preference.GetPreference(context, "userid"));

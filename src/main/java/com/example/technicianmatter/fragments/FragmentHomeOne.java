@@ -242,7 +242,6 @@ public class FragmentHomeOne extends Fragment implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 		if(isReload){
-			new UrlConstants();
 			AjaxParams params = new AjaxParams();
 			// DemoApplication.user must be non-null whenever isReload is true.
 			params.put("juserid", DemoApplication.user.getUserid());

@@ -88,8 +88,6 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
 	 * 初始化紧急订单的网络请求
 	 */
 	public void initRequest(){
-		String userid=Preference.GetPreference(getActivity(), "userid");
-		UrlConstants urlcon=new UrlConstants();
 		String urlrequest =UrlConstants.IP+UrlConstants.findworryorder;
 		AjaxParams params =new AjaxParams();
         if("".equals(alt)){
@@ -108,8 +106,6 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
 	 * 初始化下拉刷新的网络请求
 	 */
 	public void initRequestFreah(){
-		String userid=Preference.GetPreference(getActivity(), "userid");
-		UrlConstants urlcon=new UrlConstants();
 		String urlrequest =UrlConstants.IP+UrlConstants.findworryorder;
 		AjaxParams params =new AjaxParams();
 
@@ -123,8 +119,6 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
 	 * 初始化底部加载更多的网络请求
 	 */
 	public void initRequestBottom(String page){
-		String userid=Preference.GetPreference(getActivity(), "userid");
-		UrlConstants urlcon=new UrlConstants();
 		String urlrequest =UrlConstants.IP+UrlConstants.findworryorder+"/"+page;
 		AjaxParams params =new AjaxParams();
 		params.put("alt", alt+"");
