@@ -12,6 +12,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.example.technicianmatter.beans.UserInfo;
+import com.example.technicianmatter.constants.ResultCode;
 import com.example.technicianmatter.constants.UrlConstants;
 import com.example.technicianmatter.threads.getDateThreadNodialog;
 import com.example.technicianmatter.tools.JsonDealTool;
@@ -137,14 +138,14 @@ public class DemoApplication extends Application {
 					String url = UrlConstants.IP
 							+ UrlConstants.upduserxy;
 					getDateThreadNodialog bt = new getDateThreadNodialog(
-							getApplicationContext(), handler, 910, 911);
+							getApplicationContext(), handler, ResultCode.DINGWEI_OK, ResultCode.DINGWEI_FAIL);
 					bt.thread(url, ap);
 				}
 			}
 			Handler handler = new Handler(){
 				public void handleMessage(Message msg) { 
 					switch (msg.what) {
-					case 910:
+					case ResultCode.DINGWEI_OK:
 						String result = msg.getData().getString("result")
 								.toString();
 						try {

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.example.technicianmatter.constants.ResultCode;
 import com.example.technicianmatter.constants.UrlConstants;
 import com.example.technicianmatter.threads.getDateThread;
 import com.example.technicianmatter.threads.getDateThreadNodialog;
@@ -80,7 +81,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
 			ap1.put("mobile", tel1);
 			String path1 = UrlConstants.IP + UrlConstants.code;
 			getDateThreadNodialog bt1 = new getDateThreadNodialog(
-					ForgetPwdActivity.this, handler, 340, 341);
+					ForgetPwdActivity.this, handler, ResultCode.CODE_OK, ResultCode.CODE_FAIL);
 			bt1.thread(path1, ap1);
 			break;
 		case R.id.bt_change6:
@@ -98,7 +99,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
 				LoadDialogDao dialg = new LoadDialogDao(ForgetPwdActivity.this,
 						"加载中...");
 				getDateThread bt = new getDateThread(ForgetPwdActivity.this,
-						handler, dialg, 330, 331);
+						handler, dialg, ResultCode.CHANGEPWD_OK, ResultCode.CHANGEPWD_FAIL);
 				bt.thread(path, ap);
 			} else {
 				Toast.makeText(getApplicationContext(), "密码错误",
@@ -114,7 +115,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 330:
+			case ResultCode.CHANGEPWD_OK:
 				String result = msg.getData().getString("result");
 				try {
 					if (JsonDealTool.getOnedata(result, "errorCode").equals(
@@ -144,7 +145,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
 				break;
 
 			// 验证码
-			case 340:
+			case ResultCode.CODE_OK:
 				String result1 = msg.getData().getString("result");
 				try {
 					if (JsonDealTool.getOnedata(result1, "errorCode").equals(
@@ -161,7 +162,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 				break;
-			case 341:
+			case ResultCode.CODE_FAIL:
 				Toast.makeText(getApplicationContext(), "短信验证码已发",
 						Toast.LENGTH_SHORT).show();
 				break;

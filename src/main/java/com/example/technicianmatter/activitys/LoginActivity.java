@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.technicianmatter.beans.UserInfo;
+import com.example.technicianmatter.constants.ResultCode;
 import com.example.technicianmatter.constants.UrlConstants;
 import com.example.technicianmatter.threads.getDateThread;
 import com.example.technicianmatter.tools.JsonDealTool;
@@ -62,11 +63,11 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 				break;
-			case 301:
+			case ResultCode.LOGIN_FAIL:
 				Toast.makeText(getApplicationContext(), "登录失败！！！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
-			case 300:// 成功获取信息
+			case ResultCode.LOGIN_OK:// 成功获取信息
 				String result1 = msg.getData().getString("result");
 			
 				try {
@@ -78,7 +79,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						String message = JsonDealTool.getOnedata(result1,
 								"eMsg");
 
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -209,7 +210,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			LoadDialogDao dialg = new LoadDialogDao(this, "加载中...");
 
 			getDateThread baseThread = new getDateThread(this, handler, dialg,
-					300, 301);
+					ResultCode.LOGIN_OK, ResultCode.LOGIN_FAIL);
 			baseThread.thread(url, params);
 			break;
 		case R.id.tv_reg:// 注册

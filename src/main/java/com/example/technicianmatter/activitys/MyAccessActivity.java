@@ -43,7 +43,7 @@ public class MyAccessActivity extends Activity {
 					 } else {
 							String message;
 							message = JsonDealTool.getOnedata(result, "eMsg");
-							Toast.makeText(getApplicationContext(), message, 0)
+							Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 									.show();
 					}
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.example.technicianmatter.R;
 import com.example.technicianmatter.adapter.MyOderYPDAdapter;
 import com.example.technicianmatter.beans.myddoneitem;
+import com.example.technicianmatter.constants.ResultCode;
 import com.example.technicianmatter.constants.UrlConstants;
 import com.example.technicianmatter.myviews.MyTopListView;
 import com.example.technicianmatter.threads.getDateThreadNodialog;
@@ -262,7 +263,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 			        	    }
 					PointState=true;
 					break;
-					case 900:
+					case ResultCode.QIANGD_OK:
 						String result3=msg.getData().getString("result").toString();
 						try {
 							String errorCode2=JsonDealTool.getOnedata(result3, "errorCode");
@@ -278,7 +279,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 							e.printStackTrace();
 						}
 						break;
-						case 700:
+						case ResultCode.USERPAYMENT_OK:
 							String result4=msg.getData().getString("result").toString();
 							try {
 								String errorCode3=JsonDealTool.getOnedata(result4, "errorCode");
@@ -294,7 +295,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 								e.printStackTrace();
 							}
 							break;	
-							case 702:
+							case ResultCode.USERPAYMENTF_OK:
 								String result5=msg.getData().getString("result").toString();
 								try {
 									String errorCode4=JsonDealTool.getOnedata(result5, "errorCode");
@@ -309,7 +310,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,Ad
 									e.printStackTrace();
 								}
 								break;
-					case 902:
+					case ResultCode.CXDD_OK:
 				    	String result6=msg.getData().getString("result").toString();
 							try {
 								String errorCode5=JsonDealTool.getOnedata(result6, "errorCode");

@@ -52,7 +52,7 @@ public class MyOrderInfoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				intent.setAction("android.intent.action.CALL");
+				intent.setAction(Intent.ACTION_CALL);
 				intent.setData(Uri.parse("tel:"+info.getPhone()));
 				MyOrderInfoActivity.this.startActivity(intent);
 			}

@@ -835,7 +835,7 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 				// The ID number is required, and the check runs before the per-group photo check.
 				if(cardcode.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "请将内容填写完整", 0).show();
+					Toast.makeText(getApplicationContext(), "请将内容填写完整", Toast.LENGTH_SHORT).show();
 				    break;
 				}
 				

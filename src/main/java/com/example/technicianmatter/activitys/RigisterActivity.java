@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.technicianmatter.constants.ResultCode;
 import com.example.technicianmatter.constants.UrlConstants;
 import com.example.technicianmatter.threads.getDateThread;
 import com.example.technicianmatter.threads.getDateThreadNodialog;
@@ -112,7 +113,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,C
 				params.put("mobile",tel1);
 				String path = UrlConstants.IP + UrlConstants.code;
 				// 创建获取网络数据的线程
-				getDateThreadNodialog baseThread = new getDateThreadNodialog(RigisterActivity.this, handler, 340, 341);
+				getDateThreadNodialog baseThread = new getDateThreadNodialog(RigisterActivity.this, handler, ResultCode.CODE_OK, ResultCode.CODE_FAIL);
 				baseThread.thread(path, params);
 				break;
 			}
@@ -150,7 +151,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,C
 							// 创建加载等待层
 							LoadDialogDao dialg = new LoadDialogDao(RigisterActivity.this, "加载中...");
 							// 创建获取网络数据的线程
-							getDateThread baseThread = new getDateThread(RigisterActivity.this, handler, dialg, 310, 311);
+							getDateThread baseThread = new getDateThread(RigisterActivity.this, handler, dialg, ResultCode.REGIST_OK, ResultCode.REGIST_FAIL);
 							baseThread.thread(path, params);
 							bt_reg.setFocusable(false);
 						}
@@ -170,7 +171,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,C
 			public void handleMessage(Message msg) {
 				String result;
 				switch (msg.what) {
-				case 310:// 注册
+				case ResultCode.REGIST_OK:// 注册
 					result = msg.getData().getString("result");
 					try {
 						String errorCode = "";
@@ -190,7 +191,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,C
 						e.printStackTrace();
 					}
 					break;
-				case 340:// 获取验证码
+				case ResultCode.CODE_OK:// 获取验证码
 					result = msg.getData().getString("result");
 					try {
 						String errorCode = "";
@@ -205,7 +206,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,C
 						e.printStackTrace();
 					}
 					break;
-				case 341:// 获取验证码失败
+				case ResultCode.CODE_FAIL:// 获取验证码失败
 					Toast.makeText(getApplicationContext(), "获取短信！！！", Toast.LENGTH_SHORT).show();
 					break;
 

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.example.technicianmatter.beans.UserInfo;
+import com.example.technicianmatter.constants.ResultCode;
 import com.example.technicianmatter.constants.UrlConstants;
 import com.example.technicianmatter.threads.getDateThreadNodialog;
 import com.example.technicianmatter.tools.JsonDealTool;
@@ -69,7 +70,7 @@ public class SplashyDemo extends Activity {
 					params.put("usertype", usertype);
 					String path = UrlConstants.IP + UrlConstants.login;
 					// 创建获取网络数据的线程
-					getDateThreadNodialog baseThread = new getDateThreadNodialog(SplashyDemo.this, handler, 300, 301);
+					getDateThreadNodialog baseThread = new getDateThreadNodialog(SplashyDemo.this, handler, ResultCode.LOGIN_OK, ResultCode.LOGIN_FAIL);
 					baseThread.threadNo(path, params);
 				} else {
 					splashTimer.start();
@@ -86,7 +87,7 @@ public class SplashyDemo extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			String result;
 			switch (msg.what) {
-			case 300:
+			case ResultCode.LOGIN_OK:
 				result = msg.getData().getString("result");
 				try {
 					String errorCode;
@@ -106,7 +107,7 @@ public class SplashyDemo extends Activity {
 					}
 				}
 				break;
-			case 301:
+			case ResultCode.LOGIN_FAIL:
 				splashTimer.start();
 				Toast.makeText(getApplicationContext(), "登录失败！！！", Toast.LENGTH_SHORT).show();
 				break;

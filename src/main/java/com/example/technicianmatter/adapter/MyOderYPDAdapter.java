@@ -219,14 +219,14 @@ public class MyOderYPDAdapter extends BaseAdapter {
 					params1.put("juserid", Preference.GetPreference(context, "userid"));
 					params1.put("id", list.get(position).getId());
 					getDateThreadNodialog baseThread = new getDateThreadNodialog(
-							context, handler, 700, 701);
+							context, handler, ResultCode.USERPAYMENT_OK, ResultCode.USERPAYMENT_FAIL);
 					baseThread.thread(url1, params1);
 				}else if(type==2){
 					Toast.makeText(context, "查看评论", Toast.LENGTH_LONG).show();
 				}else{
 					if("0".equals(stu)){
 						getDateThreadNodialog baseThread = new getDateThreadNodialog(
-								context, handler, 900, 901);
+								context, handler, ResultCode.QIANGD_OK, ResultCode.QIANGD_FAIL);
 						baseThread.thread(url, params);
 					}
 					if("1".equals(stu)){
@@ -236,7 +236,7 @@ public class MyOderYPDAdapter extends BaseAdapter {
 						params2.put("id", list.get(position).getId());
 						
 						getDateThreadNodialog baseThread2 = new getDateThreadNodialog(
-								context, handler, 702, 703);
+								context, handler, ResultCode.USERPAYMENTF_OK, ResultCode.USERPAYMENTF_FAIL);
 						baseThread2.thread(url2, params2);
 					}
 					if("2".equals(stu)){
@@ -246,7 +246,7 @@ public class MyOderYPDAdapter extends BaseAdapter {
 						params3.put("id", list.get(position).getId());
 						
 						getDateThreadNodialog baseThread3 = new getDateThreadNodialog(
-								context, handler, 700, 701);
+								context, handler, ResultCode.USERPAYMENT_OK, ResultCode.USERPAYMENT_FAIL);
 						baseThread3.thread(url3, params3);
 					}
 					if("3".equals(stu)){
@@ -256,7 +256,7 @@ public class MyOderYPDAdapter extends BaseAdapter {
 						params4.put("id", list.get(position).getId());
 						
 						getDateThreadNodialog baseThread4 = new getDateThreadNodialog(
-								context, handler, 700, 701);
+								context, handler, ResultCode.USERPAYMENT_OK, ResultCode.USERPAYMENT_FAIL);
 						baseThread4.thread(url4, params4);
 					}
 				
@@ -277,12 +277,12 @@ public class MyOderYPDAdapter extends BaseAdapter {
 				if(type==0){
 					Toast.makeText(context, "联系用户", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
-			        intent.setAction("android.intent.action.CALL");
+			        intent.setAction(Intent.ACTION_CALL);
 			        intent.setData(Uri.parse("tel:"+list.get(position).getPhone()));
 			        context.startActivity(intent);
 				}else{
 					getDateThreadNodialog baseThread = new getDateThreadNodialog(
-							context, handler, 902, 903);
+							context, handler, ResultCode.CXDD_OK, ResultCode.CXDD_FAIL);
 					baseThread.thread(url, params);
 				}
 				
@@ -293,7 +293,7 @@ public class MyOderYPDAdapter extends BaseAdapter {
 		      @Override
 		      public void onClick(View paramView) {
 		        Intent intent = new Intent();
-		        intent.setAction("android.intent.action.CALL");
+		        intent.setAction(Intent.ACTION_CALL);
 		        intent.setData(Uri.parse("tel:"+list.get(position).getPhone()));
 		        context.startActivity(intent);
 		      }

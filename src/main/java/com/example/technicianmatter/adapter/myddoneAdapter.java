@@ -204,7 +204,7 @@ public class myddoneAdapter extends BaseAdapter {
 				public void handleMessage(Message msg) {
 					handler.dispatchMessage(msg);
 					try {
-						if (msg.what == 900 && JsonDealTool.getOnedata(
+						if (msg.what == ResultCode.QIANGD_OK && JsonDealTool.getOnedata(
 								msg.getData().getString("result"), "errorCode").equals("0")) {
 							Toast.makeText(context, "抢单成功", Toast.LENGTH_LONG).show();
 							//跳转到我的订单模块
@@ -219,7 +219,7 @@ public class myddoneAdapter extends BaseAdapter {
 					}
 				}
 			};
-			getDateThreadNodialog baseThread= new getDateThreadNodialog(context, grab,900, 901);
+			getDateThreadNodialog baseThread= new getDateThreadNodialog(context, grab,ResultCode.QIANGD_OK, ResultCode.QIANGD_FAIL);
 			baseThread.thread(url, params);
 		}
 	}

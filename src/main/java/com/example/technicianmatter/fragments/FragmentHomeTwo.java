@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.example.technicianmatter.activitys.R;
 import com.example.technicianmatter.adapter.myddoneAdapter;
 import com.example.technicianmatter.beans.myddoneitem;
+import com.example.technicianmatter.constants.ResultCode;
 import com.example.technicianmatter.constants.UrlConstants;
 import com.example.technicianmatter.myviews.MyTopListView;
 import com.example.technicianmatter.threads.getDateThreadNodialog;
@@ -204,7 +205,7 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
              		e.printStackTrace();
              	}
             	myddoneadapter.notifyDataSetChanged();
-            	 if(moreView!=null&&moreView.getVisibility()==0){
+            	 if(moreView!=null&&moreView.getVisibility()==View.VISIBLE){
             		 moreView.setVisibility(View.GONE);
             	 }
             	 if(list.size()==0){
@@ -213,12 +214,12 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
             	 PointState=true;
             	 break;
              case 481:// 底部加载更多数据失败
-            	 if(moreView!=null&&moreView.getVisibility()==0){
+            	 if(moreView!=null&&moreView.getVisibility()==View.VISIBLE){
             		 moreView.setVisibility(View.GONE);
             	 }
             	PointState=true;
             	 break;
-             case 900:
+             case ResultCode.QIANGD_OK:
      			result = msg.getData().getString("result").toString();
      			try {
      				if(JsonDealTool.getOnedata(result, "errorCode").equals("0")){
