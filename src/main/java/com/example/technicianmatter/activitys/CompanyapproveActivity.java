@@ -460,9 +460,9 @@ public class CompanyapproveActivity extends Activity implements OnClickListener{
 			if (resultCode != RESULT_OK) {
 				break;
 			}
-			Long delayMillis = 0l;
+			long delayMillis = 0;
 			if (mCurrentPhotoFile == null) {
-				delayMillis = 500l;
+				delayMillis = 500;
 			}
 			handler.postDelayed(new Runnable() {
 				@Override

@@ -573,11 +573,11 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 			if (resultCode != RESULT_OK) {
 				break;
 			}
-			Long    delayMillis=(long) 0;
+			long    delayMillis=0;
 			if (mCurrentPhotoFile == null) 
 			{
 				// With no photo file recorded, the update waits 500 ms instead of running at once.
-				delayMillis= (long) 500;
+				delayMillis= 500;
 			}
 			// The list update runs on the handler's thread. It then posts message 1, which
 			// refreshes only the adapter chosen by code.

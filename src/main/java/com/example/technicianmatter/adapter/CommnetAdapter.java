@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.technicianmatter.activitys.R;
@@ -58,7 +57,7 @@ public class CommnetAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = (LinearLayout) mInflater.inflate(
+			convertView = mInflater.inflate(
 					R.layout.mypinlun_item, null);
 			holder.date = (TextView) convertView.findViewById(R.id.tv_dingdanid2);
 			holder.pic = (ImageView) convertView.findViewById(R.id.pic);
