@@ -207,7 +207,7 @@ public class CompanyapproveActivity extends Activity implements OnClickListener{
 		ImageView back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(CompanyapproveActivity.this, HomePageActivity.class);
 				startActivity(intent);
@@ -578,8 +578,8 @@ public class CompanyapproveActivity extends Activity implements OnClickListener{
 			case 500:
 				String result = msg.getData().getString("result");
 				try {
-					String data = JsonDealTool.getOnedata(result, "errorCode");
-					if(data.equals("0")){
+					String errorCode = JsonDealTool.getOnedata(result, "errorCode");
+					if(errorCode.equals("0")){
 						Toast.makeText(getApplicationContext(), "认证材料已经提交。我们会审核您的资料并在2个工作日内回复您是否通过认证。", Toast.LENGTH_SHORT).show();
 						Preference.SetPreference(getApplicationContext(), "usercertified", "1");
 						FragmentHomeOne.isReload = true;

@@ -36,7 +36,7 @@ public class DemoApplication extends Application {
 	
 	public static UserInfo user = null;
 	private double lng ;
-	private double alt ;
+	private double lat ;
 	
 	@Override
 	public void onCreate() {
@@ -128,13 +128,13 @@ public class DemoApplication extends Application {
 					}
 					String userid = Preference.GetPreference(getApplicationContext(), "userid");
 					lng = Double.parseDouble(Preference.GetPreference(getApplicationContext(), "longitude"));
-					alt = Double.parseDouble(Preference.GetPreference(getApplicationContext(), "latitude"));
+					lat = Double.parseDouble(Preference.GetPreference(getApplicationContext(), "latitude"));
 					lng = lng / 1e6;
-					alt = alt / 1e6;
+					lat = lat / 1e6;
 					AjaxParams ap = new AjaxParams();
 					ap.put("juserid", userid);
 					ap.put("scoordx", lng + "");
-					ap.put("scoordy", alt + "");
+					ap.put("scoordy", lat + "");
 					String url = UrlConstants.IP
 							+ UrlConstants.upduserxy;
 					getDateThreadNodialog bt = new getDateThreadNodialog(

@@ -28,7 +28,7 @@ public class MyAccessActivity extends Activity {
 	CommnetAdapter comment;
 	ImageView back;
 	// 百度地图相关变量
-	private double lng, alt;
+	private double lng, lat;
 	List<Comment> list = new ArrayList<Comment>();
 	/** 网络请求处理 */
 	Handler handler = new Handler() {
@@ -64,10 +64,10 @@ public class MyAccessActivity extends Activity {
 		setContentView(R.layout.activity_mycommentlist);
 		lng = Double.parseDouble(Preference.GetPreference(
 				getApplicationContext(), "longitude"));
-		alt = Double.parseDouble(Preference.GetPreference(
+		lat = Double.parseDouble(Preference.GetPreference(
 				getApplicationContext(), "latitude"));
 		lng /= 1000000;
-		alt /= 1000000;
+		lat /= 1000000;
 		initView();
 	}
 
@@ -75,7 +75,7 @@ public class MyAccessActivity extends Activity {
 		back = (ImageView) findViewById(R.id.ib_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -90,7 +90,7 @@ public class MyAccessActivity extends Activity {
 		AjaxParams params = new AjaxParams();
 		params.put("juserid", userid);
 		params.put("scoordx", lng + "");
-		params.put("scoordy", alt + "");
+		params.put("scoordy", lat + "");
 		getDateThreadNodialog baseThread = new getDateThreadNodialog(this,
 				handler, 460, 461);
 		baseThread.thread(url, params);

@@ -273,7 +273,7 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 		back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(PerlapproveActivity.this, HomePageActivity.class);
 				startActivity(intent);
@@ -840,11 +840,11 @@ public class PerlapproveActivity extends Activity implements OnClickListener {
 				}
 				
 				// 每一组都必须至少选了一张照片
-				for(ArrayList<Bitmap> bitmap:list1)
+				for(ArrayList<Bitmap> bitmaps:list1)
 				{
 					// This is a reference comparison against the shared placeholder bitmap. A
 					// group counts as empty exactly when its first element is that object.
-					if(bitmap.get(0)==addNewPic)
+					if(bitmaps.get(0)==addNewPic)
 					{
 						Toast.makeText(PerlapproveActivity.this, "请将内容填写完整", Toast.LENGTH_LONG).show();
 						return ;

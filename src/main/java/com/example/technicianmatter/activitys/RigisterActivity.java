@@ -61,14 +61,14 @@ public class RigisterActivity extends Activity implements View.OnClickListener,C
 		rdbtn_em_accept.setOnCheckedChangeListener(this);
 		registername.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
 
-			public void onItemSelected(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
-				 usertype=paramInt+1; 
+			public void onItemSelected(AdapterView<?> parent,
+					View view, int position, long id) {
+				 usertype=position+1; 
 
 				
 			}
 
-			public void onNothingSelected(AdapterView<?> paramAdapterView) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 			

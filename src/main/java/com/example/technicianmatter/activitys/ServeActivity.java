@@ -44,7 +44,7 @@ public class ServeActivity extends Activity {
 		text = (TextView) findViewById(R.id.service);
 		submit = (Button) findViewById(R.id.submit);
 		submit.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (service == null || service == "") {
 					Toast.makeText(ServeActivity.this, "请选择修改的服务类别", Toast.LENGTH_LONG).show();
 				} else {
@@ -68,7 +68,7 @@ public class ServeActivity extends Activity {
 		});
 		back = (ImageView) findViewById(R.id.fw_back);
 		back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -27,13 +27,13 @@ public class CommnetAdapter extends BaseAdapter {
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	private Handler handler;
 
-	public CommnetAdapter(List<Comment> list, Context fragmentHomeTwo,
+	public CommnetAdapter(List<Comment> list, Context context,
 			Handler handler) {
 		this.list = list;
-		context = fragmentHomeTwo;
-		mInflater = LayoutInflater.from(fragmentHomeTwo);
+		this.context = context;
+		mInflater = LayoutInflater.from(context);
 		options = ImgDealTool.getInterNetImg();
-		imageLoader.init(ImageLoaderConfiguration.createDefault(fragmentHomeTwo));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		this.handler = handler;
 	}
 

@@ -39,13 +39,13 @@ public class MyOderYPDAdapter extends BaseAdapter {
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	private Handler handler;
 
-	public MyOderYPDAdapter(List<myddoneitem> list, Context fragmentHomeTwo,
+	public MyOderYPDAdapter(List<myddoneitem> list, Context context,
 			Handler handler, int type) {
 		this.list = list;
-		context = fragmentHomeTwo;
-		mInflater = LayoutInflater.from(fragmentHomeTwo);
+		this.context = context;
+		mInflater = LayoutInflater.from(context);
 		options = ImgDealTool.getInterNetImg();
-		imageLoader.init(ImageLoaderConfiguration.createDefault(fragmentHomeTwo));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		this.handler = handler;
 		this.type = type;
 	}
@@ -93,7 +93,7 @@ public class MyOderYPDAdapter extends BaseAdapter {
 		// Rebound on every call so recycled rows open their current item
 		holder.rel_ddinfo.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,MyOrderInfoActivity.class);
 				myddoneitem info = list.get(position);
 				intent.putExtra("info", info);
@@ -290,7 +290,7 @@ public class MyOderYPDAdapter extends BaseAdapter {
 		});
 		holder.vbt_phone.setOnClickListener(new View.OnClickListener() {
 		      @Override
-		      public void onClick(View paramView) {
+		      public void onClick(View v) {
 		        Intent intent = new Intent();
 		        intent.setAction(Intent.ACTION_CALL);
 		        intent.setData(Uri.parse("tel:"+list.get(position).getPhone()));
@@ -320,7 +320,7 @@ public class MyOderYPDAdapter extends BaseAdapter {
 			this.position = position;
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 		}
 		
 	}

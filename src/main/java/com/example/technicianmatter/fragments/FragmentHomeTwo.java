@@ -46,7 +46,7 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
 	TextView messge;
 	private int lastVisibleIndex;
 	private View moreView;
-	private double lng,alt;
+	private double lng,lat;
 	private String serviceType;
 	boolean PointState=true;
 
@@ -80,9 +80,9 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
 		messge=(TextView)view.findViewById(R.id.tv_message);
 		//从偏好设置读取经度和纬度
 		lng= Double.parseDouble(Preference.GetPreference(getActivity(), "longitude"));
-		alt= Double.parseDouble(Preference.GetPreference(getActivity(), "latitude"));
+		lat= Double.parseDouble(Preference.GetPreference(getActivity(), "latitude"));
 		lng=lng/1000000;
-		alt=alt/1000000;
+		lat=lat/1000000;
 		serviceType=Preference.GetPreference(getActivity(), "servicetype");
 	}
 	/***
@@ -91,10 +91,10 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
 	public void initRequest(){
 		String urlrequest =UrlConstants.IP+UrlConstants.findworryorder;
 		AjaxParams params =new AjaxParams();
-        if("".equals(alt)){
-			alt=140.0215;
+        if("".equals(lat)){
+			lat=140.0215;
 		 }
-		params.put("alt", alt+"");
+		params.put("alt", lat+"");
 		if("".equals(lng)){
 			lng=140.0215;
 		}
@@ -110,7 +110,7 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
 		String urlrequest =UrlConstants.IP+UrlConstants.findworryorder;
 		AjaxParams params =new AjaxParams();
 
-		params.put("alt", alt+"");
+		params.put("alt", lat+"");
 		params.put("lng", lng+"");
 		params.put("servicetype",serviceType);
 		getDateThreadNodialog baseThread =new getDateThreadNodialog(getActivity(), handler,470,471);
@@ -122,7 +122,7 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
 	public void initRequestBottom(String page){
 		String urlrequest =UrlConstants.IP+UrlConstants.findworryorder+"/"+page;
 		AjaxParams params =new AjaxParams();
-		params.put("alt", alt+"");
+		params.put("alt", lat+"");
 		params.put("lng", lng+"");
 		params.put("servicetype",serviceType);
 		getDateThreadNodialog baseThread =new getDateThreadNodialog(getActivity(), handler,480,481);
@@ -265,8 +265,8 @@ public class FragmentHomeTwo extends Fragment implements View.OnClickListener{
 			myddoneitem ItemInfo=JsonDealTool.json2Bean(infoStr, myddoneitem.class);
 			list.add(ItemInfo);
 		}
-		JSONObject JSONObject=new JSONObject(result.toString());
-		JSONObject jObject=JSONObject.getJSONObject("info");
+		JSONObject jsonObject=new JSONObject(result.toString());
+		JSONObject jObject=jsonObject.getJSONObject("info");
 		JSONObject jsonpage=jObject.getJSONObject("fpage");
 		String total=jsonpage.getString("total");
 		String size=jsonpage.getString("listrows");

@@ -195,7 +195,7 @@ public class StringUtil {
         }
 
         @Override
-        protected Object doInBackground(Object... paramVarArgs) {
+        protected Object doInBackground(Object... params) {
             try {
                 // 地址无效时new URL抛出MalformedURLException，同样换成默认图
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
