@@ -136,7 +136,7 @@ public class FragmentHomeOne extends Fragment implements OnClickListener {
 		rel_gywm.setOnClickListener(this);
 		rel_tcdl.setOnClickListener(this);
 		rel_infor.setOnClickListener(this);
-		// Read once here. onClick uses this value, and setData does not update it.
+		// onClick uses this value; setData updates it when the user info is reloaded.
 		usertype=Preference.GetPreference(getActivity(), "usertype");
 	}
 

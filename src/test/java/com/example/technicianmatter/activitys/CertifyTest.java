@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: personal and company certification. */
+/** Personal and company certification. */
 public class CertifyTest extends Harness {
 	private static final String SUBMITTED = "认证材料已经提交。我们会审核您的资料并在2个工作日内回复您是否通过认证。";
 

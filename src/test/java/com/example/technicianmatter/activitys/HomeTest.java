@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6 to 9: the home page, the urgent orders nearby, grabbing one and its details. */
+/** The home page, the urgent orders nearby, grabbing one and its details. */
 public class HomeTest extends Harness {
 
 	private MyTopListView orders(String phone) throws Exception {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 and 3: log in, by hand or remembered. */
+/** Log in, by hand or remembered. */
 public class LoginTest extends Harness {
 	private final Application app = RuntimeEnvironment.getApplication();
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 15, 16 and 18: my orders, my reviews and the location report. */
+/** My orders, my reviews and the location report. */
 public class OrdersTest extends Harness {
 
 	private MyOrderActivity myOrders() throws Exception {

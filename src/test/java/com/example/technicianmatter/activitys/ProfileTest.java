@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10, 11, 12, 17 and 19: the personal centre and the pages it opens. */
+/** The personal centre and the pages it opens. */
 public class ProfileTest extends Harness {
 
 	private HomePageActivity personalCentre(String phone, int usertype) throws Exception {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: register, and reset a forgotten password. */
+/** Register, and reset a forgotten password. */
 public class RegisterTest extends Harness {
 
 	private RigisterActivity openRegister() {

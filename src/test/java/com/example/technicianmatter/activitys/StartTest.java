@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: first start and later starts. */
+/** First start and later starts. */
 public class StartTest extends Harness {
 
 	@Test
